@@ -1,0 +1,5 @@
+package com.tordetec.appsponsorsdk;
+
+public class RewardedAd {
+
+}

@@ -1,0 +1,5 @@
+package com.tordetec.appsponsorsdk;
+
+public class Tracker {
+	private static boolean firstRun = false;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies the current time, in milliseconds, through an interface.
+ */
+public interface Clock {
+    public long currentTimeMillis();
+}

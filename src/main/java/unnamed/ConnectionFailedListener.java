@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.google.android.gms.common.ConnectionResult;
+
+/**
+ * Receives the ConnectionResult of a failed connection attempt.
+ */
+public interface ConnectionFailedListener
+{
+    void onConnectionFailed(ConnectionResult connectionResult);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Binds SelfTyped to this interface itself and adds no members.
+ */
+public interface SelfBoundBuilder extends SelfTyped<SelfBoundBuilder> {
+}
