@@ -14,7 +14,7 @@ public class InstallerSourceChecker {
 
     public static Boolean isInstalledFromGoogle() {
         // A true resource flag returns at once, before the installer is looked up.
-        if (OneApplication.getApplication().getApplicationContext().getResources().getBoolean(BoolResourceIds.app_installed_from_google)) {
+        if (OneApplication.getApplication().getApplicationContext().getResources().getBoolean(BoolResources.app_installed_from_google)) {
             return true;
         }
         Context context = OneApplication.getApplication().getApplicationContext();
@@ -29,7 +29,7 @@ public class InstallerSourceChecker {
 
     public static Boolean isInstalledFromAmazon() {
         // A true resource flag returns at once, before the installer is looked up.
-        if (OneApplication.getApplication().getApplicationContext().getResources().getBoolean(BoolResourceIds.app_installed_from_amazon)) {
+        if (OneApplication.getApplication().getApplicationContext().getResources().getBoolean(BoolResources.app_installed_from_amazon)) {
             return true;
         }
 
