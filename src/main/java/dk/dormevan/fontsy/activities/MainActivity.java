@@ -91,8 +91,8 @@ public class MainActivity extends AdHocBillingActivity implements MoPubView.Bann
 
   @Override
   public List<String> getConsumableIds() {
-    // No consumables, entitlements or subscriptions are declared. These getters return a new empty
-    // list rather than null.
+    // No consumables or subscriptions are declared. These getters return a new empty list rather
+    // than null.
     return new LinkedList<String>();
   }
 
@@ -104,7 +104,8 @@ public class MainActivity extends AdHocBillingActivity implements MoPubView.Bann
 
   @Override
   public List<String> getEntitlementIds() {
-    return new LinkedList<String>();
+    // The fonts are bought once and kept, so every product id is an entitlement.
+    return getProductIds();
   }
 
   @Override
@@ -113,7 +114,7 @@ public class MainActivity extends AdHocBillingActivity implements MoPubView.Bann
   }
 
   /**
-   * With no entitlement or subscription ids declared, these callbacks have nothing to enable or
+   * Purchases are read back through updatePurchases, so these callbacks have nothing to enable or
    * disable.
    */
   @Override
@@ -474,10 +475,10 @@ public class MainActivity extends AdHocBillingActivity implements MoPubView.Bann
 
   public void onPurchaseClick(View view) {
     Font font = (Font) view.getTag();
-    // If a different font id is stored as current, that font is bought instead of the tapped one.
-    // An empty or matching id keeps the tapped font.
+    // If a different font id is stored as current, that font is bought instead of the tapped one,
+    // unless all fonts were tapped. An empty or matching id keeps the tapped font.
     String currentSelectedChosen = Settings.getString(Constants.currentFont, "");
-    if (currentSelectedChosen != null && !currentSelectedChosen.isEmpty() && !currentSelectedChosen.equals(font.getId())) {
+    if (!(font instanceof AllFonts) && currentSelectedChosen != null && !currentSelectedChosen.isEmpty() && !currentSelectedChosen.equals(font.getId())) {
       font = ProductRegistry.ids.get(currentSelectedChosen);
     }
     purchaseFont(font);

@@ -1,0 +1,28 @@
+// Stand-in for MoPub's custom event interstitial base class and its listener.
+package com.mopub.mobileads;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public abstract class CustomEventInterstitial {
+
+    public interface CustomEventInterstitialListener {
+        void onInterstitialLoaded();
+
+        void onInterstitialFailed(MoPubErrorCode errorCode);
+
+        void onInterstitialShown();
+
+        void onInterstitialClicked();
+
+        void onLeaveApplication();
+
+        void onInterstitialDismissed();
+    }
+
+    protected abstract void loadInterstitial(Context context, CustomEventInterstitialListener listener,
+                                             Map<String, Object> localExtras, Map<String, String> serverExtras);
+
+    protected abstract void showInterstitial();
+}
