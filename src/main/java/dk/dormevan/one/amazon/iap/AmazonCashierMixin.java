@@ -237,17 +237,17 @@ public class AmazonCashierMixin implements AppPurchasingObserverListener, Purcha
             productsLock.notify();
         }
 
-        // call listener for confirmation
-        if (listener != null) {
-            // The listener runs before ready is set, so an isSetupOk call made from inside it
-            // still finds ready null.
-            listener.onIabSetupFinished(new IabResult(0, "OK"));
-        }
-
         // notify this mixin that we are ready
         synchronized (initializationLock) {
             ready = true;
             initializationLock.notify();
+        }
+
+        // call listener for confirmation
+        if (listener != null) {
+            // The listener runs after ready is set, so an isSetupOk call made from inside it
+            // returns at once.
+            listener.onIabSetupFinished(new IabResult(0, "OK"));
         }
 
         OLog.d("MIXIN onItemDataResponseSuccessful " + products.length);

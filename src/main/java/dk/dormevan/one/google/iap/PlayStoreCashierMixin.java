@@ -154,6 +154,10 @@ public class PlayStoreCashierMixin implements PurchaseFinishedListener, Cashier 
         // Other request codes are ignored. A result other than RESULT_OK, such as a cancellation,
         // ends here silently.
         if (requestCode == (PURCHASE_CODE)) {
+            // A cancelled purchase may come back with no data at all.
+            if (data == null) {
+                return;
+            }
             int responseCode = data
                     .getIntExtra("RESPONSE_CODE", 0);
             String purchaseData = data
