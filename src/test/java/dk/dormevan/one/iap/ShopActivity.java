@@ -20,6 +20,7 @@ public class ShopActivity extends AdHocBillingActivity {
     public static List<String> entitlements = new ArrayList<String>();
     public final List<IabResult> setups = new ArrayList<IabResult>();
     public final List<Purchase> completed = new ArrayList<Purchase>();
+    public long purchasesMillis;
 
     public static void reset(String... entitlementIds) {
         consumables = new ArrayList<String>();
@@ -33,7 +34,9 @@ public class ShopActivity extends AdHocBillingActivity {
             public void onIabSetupFinished(IabResult result) {
                 setups.add(result);
                 if (result.isSuccess()) {
+                    long start = System.currentTimeMillis();
                     getPurchases();
+                    purchasesMillis = System.currentTimeMillis() - start;
                 }
             }
         });
