@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A container that ContainerHandle hands out.
+ */
+public interface Container {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The callback that ResultListener.onResult receives with a result.
+ */
+public interface ResultCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What Tracker.createBuilder returns.
+ */
+public interface TrackerOutput {
+}
