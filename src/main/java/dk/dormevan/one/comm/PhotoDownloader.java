@@ -10,7 +10,7 @@ import android.support.v4.util.LruCache;
 import android.util.Base64;
 
 import dk.dormevan.one.applications.OneApplication;
-import dk.dormevan.one.utils.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
