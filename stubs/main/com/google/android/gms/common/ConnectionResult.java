@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult.
+// Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult, as the type
+// that unnamed.ConnectionFailedListener names and the codes that isGooglePlayServicesAvailable gives.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
