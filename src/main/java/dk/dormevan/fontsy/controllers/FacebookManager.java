@@ -16,7 +16,7 @@ import dk.dormevan.one.applications.OneApplication;
 /**
  * Posts about Fontsy to the user's Facebook feed, once the session holds the publish permission.
  */
-public class FacebookManager {
+public class FacebookManager extends PostManager {
     static final List<String> PERMISSIONS = Arrays.asList("publish_actions");
 
     public boolean hasPermission() {
@@ -48,5 +48,15 @@ public class FacebookManager {
         params.putString("link", OneApplication.getApplication().getString(R.string.intent));
         return new Request(Session.getActiveSession(), "me/feed", params, HttpMethod.POST)
                 .executeAndWait().getError() == null;
+    }
+
+    /**
+     * Posts about the share when the session holds the publish permission.
+     */
+    @Override
+    public void postShareIfApplicable() {
+        if (hasPermission()) {
+            postFirst();
+        }
     }
 }
