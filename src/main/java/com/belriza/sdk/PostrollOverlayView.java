@@ -56,7 +56,7 @@ public class PostrollOverlayView extends AppOverlayView {
      * from the top in every case, e.g. phone portrait: heading 160dp, button 120dp, app view 30dp.
      */
     @Override
-    protected void computeViewSizes() {
+    public void computeViewSizes() {
         super.computeViewSizes();
 
         if (mIsTablet) {
@@ -83,7 +83,7 @@ public class PostrollOverlayView extends AppOverlayView {
     }
 
     @Override
-    protected void createSubviews() {
+    public void createSubviews() {
         super.createSubviews();
 
         // Only BUTTON post-rolls take their caption from the campaign; every other type keeps this
@@ -125,7 +125,7 @@ public class PostrollOverlayView extends AppOverlayView {
     }
 
     @Override
-    protected String getBackgroundColor() {
+    public String getBackgroundColor() {
         // ARGB: alpha 0x99 (153 of 255, about 60% opaque) over black.
         return "#99000000";
     }

@@ -51,7 +51,7 @@ public class PrerollOverlayView extends AppOverlayView {
      * view, 2 lines, 45dp description, 55dp button.
      */
     @Override
-    protected void computeViewSizes() {
+    public void computeViewSizes() {
         super.computeViewSizes();
 
         mViewSize.appViewTopMargin = dpToPixels(80);
@@ -81,7 +81,7 @@ public class PrerollOverlayView extends AppOverlayView {
     }
 
     @Override
-    protected void createSubviews() {
+    public void createSubviews() {
         super.createSubviews();
 
         mDescription = new TextView(getContext());

@@ -93,6 +93,7 @@ public class VoxelStaticPreroll extends Dialog {
     public void onBackPressed() {
         super.onBackPressed();
         reportInterstitialEvent("close");
+        if (mAdListener != null) mAdListener.onAdClosed(mCampaignInfo);
     }
 
     /**
@@ -203,6 +204,7 @@ public class VoxelStaticPreroll extends Dialog {
             public void onClick(View view) {
                 reportInterstitialEvent("close");
                 dismiss();
+                if (mAdListener != null) mAdListener.onAdClosed(mCampaignInfo);
             }
         });
 

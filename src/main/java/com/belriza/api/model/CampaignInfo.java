@@ -1,7 +1,6 @@
 package com.belriza.api.model;
 
 import com.belriza.sdk.Config;
-import com.belriza.sdk.Config$Orientation;
 import com.belriza.sdk.ad.CampaignBasicInfo;
 import com.belriza.util.JSONWrapper;
 
@@ -17,7 +16,7 @@ import java.util.Locale;
 public class CampaignInfo implements CampaignBasicInfo {
 
 	protected JSONWrapper mData;
-	private List<CampaignInfo$Creative> mCreatives;
+	private List<Creative> mCreatives;
 
 	public CampaignInfo(JSONWrapper json) {
 		mData = json;
@@ -61,14 +60,14 @@ public class CampaignInfo implements CampaignBasicInfo {
 		return mData.getInt("close_delay", 0);
 	}
 
-	public CampaignInfo$ClosePosition getSessionClosePosition() {
+	public ClosePosition getSessionClosePosition() {
 		/* Rewarded campaigns have no close position */
 		if (isRewarded()) {
 			return null;
 		}
 		// A missing or unrecognized code falls back to top right.
-		CampaignInfo$ClosePosition cp = CampaignInfo$ClosePosition.getByValue(mData.getString("session_close_pos"));
-		return (cp == null) ? CampaignInfo$ClosePosition.TOP_RIGHT : cp;
+		ClosePosition cp = ClosePosition.getByValue(mData.getString("session_close_pos"));
+		return (cp == null) ? ClosePosition.TOP_RIGHT : cp;
 	}
 
 	public String getDownloadButtonText() {
@@ -84,14 +83,14 @@ public class CampaignInfo implements CampaignBasicInfo {
 	 * The server integer is matched against enum ordinals, so the constant order must match the
 	 * server. Values out of range give NONE.
 	 */
-	public CampaignInfo$PrerollType getPrerollType() {
+	public PrerollType getPrerollType() {
 		int type = mData.getInt("preroll_type", 0);
-		for (CampaignInfo$PrerollType t : CampaignInfo$PrerollType.values()) {
+		for (PrerollType t : PrerollType.values()) {
 			if (type == t.ordinal()) {
 				return t;
 			}
 		}
-		return CampaignInfo$PrerollType.NONE;
+		return PrerollType.NONE;
 	}
 
 	public boolean isRewarded() {
@@ -99,13 +98,13 @@ public class CampaignInfo implements CampaignBasicInfo {
 	}
 
 	public boolean hasPreroll() {
-		return getPrerollType() != CampaignInfo$PrerollType.NONE;
+		return getPrerollType() != PrerollType.NONE;
 	}
 
-	public CampaignInfo$ClosePosition getPrerollClosePosition() {
+	public ClosePosition getPrerollClosePosition() {
 		// A missing or unrecognized code falls back to top right.
-		CampaignInfo$ClosePosition cp = CampaignInfo$ClosePosition.getByValue(mData.getString("preroll_close_pos"));
-		return (cp == null) ? CampaignInfo$ClosePosition.TOP_RIGHT : cp;
+		ClosePosition cp = ClosePosition.getByValue(mData.getString("preroll_close_pos"));
+		return (cp == null) ? ClosePosition.TOP_RIGHT : cp;
 	}
 
 	public int getPrerollCloseDelay() {
@@ -124,15 +123,15 @@ public class CampaignInfo implements CampaignBasicInfo {
 		return mData.getBoolean("preroll_audio_enabled", false);
 	}
 
-	public CampaignInfo$PostrollType getPostrollType() {
+	public PostrollType getPostrollType() {
 		// Ordinal matching as for preroll. Unknown values give NONE.
 		int type = mData.getInt("postroll_type", 0);
-		for (CampaignInfo$PostrollType t : CampaignInfo$PostrollType.values()) {
+		for (PostrollType t : PostrollType.values()) {
 			if (type == t.ordinal()) {
 				return t;
 			}
 		}
-		return CampaignInfo$PostrollType.NONE;
+		return PostrollType.NONE;
 	}
 
 	public String getPostrollButtonText() {
@@ -158,7 +157,7 @@ public class CampaignInfo implements CampaignBasicInfo {
 		return (app == null) ? null : app.getBundleId();
 	}
 
-	public List<CampaignInfo$Creative> getCreatives() {
+	public List<Creative> getCreatives() {
 		loadCreatives();
 		return mCreatives;
 	}
@@ -166,8 +165,8 @@ public class CampaignInfo implements CampaignBasicInfo {
 	/**
 	 * type must not be null. The first match in list order is returned.
 	 */
-	public CampaignInfo$Creative getCreativeByType(String type) {
-		for (CampaignInfo$Creative c : getCreatives()) {
+	public Creative getCreativeByType(String type) {
+		for (Creative c : getCreatives()) {
 			if (type.equals(c.getType())) {
 				return c;
 			}
@@ -176,14 +175,14 @@ public class CampaignInfo implements CampaignBasicInfo {
 	}
 
 	/* Creative types are named "<devicetype>_<orientation>" in lower case */
-	public CampaignInfo$Creative getCreativeByOrientation(Config$Orientation orientation) {
+	public Creative getCreativeByOrientation(Config.Orientation orientation) {
 		loadCreatives();
 		String key = Config.getDeviceType().toString() + "_" + orientation.toString();
 		// Locale.ENGLISH keeps lower-casing the same on every device locale; the Turkish dotless i
 		// is one case it avoids.
 		key = key.toLowerCase(Locale.ENGLISH);
 
-		for (CampaignInfo$Creative c : mCreatives) {
+		for (Creative c : mCreatives) {
 			if (key.equals(c.getType())) {
 				return c;
 			}
@@ -201,7 +200,7 @@ public class CampaignInfo implements CampaignBasicInfo {
 			return;
 		}
 
-		mCreatives = new ArrayList<CampaignInfo$Creative>();
+		mCreatives = new ArrayList<Creative>();
 		JSONWrapper creativesObj = mData.getObject("creatives");
 		if (creativesObj == null) {
 			return;
@@ -210,7 +209,7 @@ public class CampaignInfo implements CampaignBasicInfo {
 		@SuppressWarnings("unchecked") Iterator<String> iter = creativesObj.keys();
 		while (iter.hasNext()) {
 			JSONWrapper c = creativesObj.getObject(iter.next());
-			CampaignInfo$Creative creative = CampaignInfo$Creative.fromJSON(c);
+			Creative creative = Creative.fromJSON(c);
 			// Example: campaign 42 with type "phone_portrait" gives
 			// "campaign_42_phone_portrait_img".
 			creative.assetKey = String.format("campaign_%d_%s_img", getCampaignId(),
@@ -240,5 +239,102 @@ public class CampaignInfo implements CampaignBasicInfo {
 		if (getCampaignId() != other.getCampaignId())
 			return false;
 		return true;
+	}
+
+	public static enum ClosePosition {
+		TOP_LEFT("tl"), TOP_RIGHT("tr"), BOTTOM_LEFT("bl"), BOTTOM_RIGHT("br");
+
+		String value;
+
+		private ClosePosition(String val) {
+			value = val;
+		}
+
+		/**
+		 * Returns null for a null or unknown code. The callers shown substitute TOP_RIGHT.
+		 */
+		static ClosePosition getByValue(String val) {
+			for (ClosePosition pos : values()) {
+				if (pos.value.equals(val)) {
+					return pos;
+				}
+			}
+			return null;
+		}
+
+		public boolean isTop() {
+			return (this == TOP_LEFT || this == TOP_RIGHT);
+		}
+
+		public boolean isLeft() {
+			return (this == TOP_LEFT || this == BOTTOM_LEFT);
+		}
+	}
+
+	public static class Creative {
+		private String type;
+		private int width;
+		private int height;
+		private String imageURL;
+		String assetKey;
+
+		/**
+		 * A null JSON gives null. A missing width or height becomes 0.
+		 */
+		static Creative fromJSON(JSONWrapper json) {
+			if (json == null) {
+				return null;
+			}
+			Creative c = new Creative();
+			c.type = json.getString("creative_type");
+			c.width = json.getInt("width", 0);
+			c.height = json.getInt("height", 0);
+			c.imageURL = json.getString("image_url");
+			return c;
+		}
+
+		private Creative() {
+		}
+
+		public String getType() {
+			return type;
+		}
+
+		public String getAssetKey() {
+			return assetKey;
+		}
+
+		public String getImageURL() {
+			return imageURL;
+		}
+
+		/**
+		 * Only these four exact, case-sensitive type names qualify.
+		 */
+		public boolean isForStaticPreroll() {
+			return (getType() != null && ("phone_portrait".equals(getType())
+					|| "phone_landscape".equals(getType())
+					|| "tablet_portrait".equals(getType()) || "tablet_landscape".equals(getType())));
+		}
+	}
+
+	/**
+	 * Server values are matched by ordinal, so keep this order.
+	 */
+	public static enum PostrollType {
+		// Maps to server value:
+		NONE, // 0
+		TIMER, // 1
+		BUTTON // 2
+	}
+
+	/**
+	 * Server values are matched by ordinal, so keep this order.
+	 */
+	public static enum PrerollType {
+		// Maps to server value:
+		NONE, // 0
+		STATIC, // 1
+		BLURRED_APP // 2
 	}
 }

@@ -19,7 +19,7 @@ public class DeviceInfo {
 	String locale;
 	int screenWidth;
 	int screenHeight;
-	DeviceInfo$FormFactor formFactor;
+	FormFactor formFactor;
 	String platform;
 	String platformVersion;
 	String deviceId;
@@ -75,16 +75,16 @@ public class DeviceInfo {
 		 * Extra-large screens are tablets; large screens count as tablets
 		 * when the diagonal exceeds 6.5 inches.
 		 */
-		deviceInfo.formFactor = DeviceInfo$FormFactor.PHONE;
+		deviceInfo.formFactor = FormFactor.PHONE;
 		if (isXlarge) {
-			deviceInfo.formFactor = DeviceInfo$FormFactor.TABLET;
+			deviceInfo.formFactor = FormFactor.TABLET;
 		} else if (isLarge) {
 			// The pixel diagonal divided by densityDpi estimates inches. Example: 1280x800 at 213
 			// dpi gives about 1509 px, or 7.1 inches, so the device is a tablet.
 			double distance = Math.sqrt(dm.widthPixels * dm.widthPixels + dm.heightPixels
 					* dm.heightPixels);
 			if (distance / dm.densityDpi > 6.5) {
-				deviceInfo.formFactor = DeviceInfo$FormFactor.TABLET;
+				deviceInfo.formFactor = FormFactor.TABLET;
 			}
 		}
 
@@ -95,7 +95,7 @@ public class DeviceInfo {
 	 * In effect this returns LANDSCAPE when width exceeds height. A square display gives LANDSCAPE
 	 * at rotation 0 or 180 and PORTRAIT at 90 or 270.
 	 */
-	public static DeviceInfo$Orientation getCurrentOrientation(Context ctx) {
+	public static Orientation getCurrentOrientation(Context ctx) {
 		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		int rotation = wm.getDefaultDisplay().getRotation();
 		DisplayMetrics dm = new DisplayMetrics();
@@ -112,17 +112,17 @@ public class DeviceInfo {
 			switch (rotation) {
 				case Surface.ROTATION_90:
 				case Surface.ROTATION_270:
-					return DeviceInfo$Orientation.LANDSCAPE;
+					return Orientation.LANDSCAPE;
 				default:
-					return DeviceInfo$Orientation.PORTRAIT;
+					return Orientation.PORTRAIT;
 			}
 		} else {
 			switch (rotation) {
 				case Surface.ROTATION_90:
 				case Surface.ROTATION_270:
-					return DeviceInfo$Orientation.PORTRAIT;
+					return Orientation.PORTRAIT;
 				default:
-					return DeviceInfo$Orientation.LANDSCAPE;
+					return Orientation.LANDSCAPE;
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public class DeviceInfo {
 		return screenHeight;
 	}
 
-	public DeviceInfo$FormFactor getFormFactor() {
+	public FormFactor getFormFactor() {
 		return formFactor;
 	}
 
@@ -169,5 +169,29 @@ public class DeviceInfo {
 
 	public String getDeviceIdType() {
 		return deviceIdType;
+	}
+
+	/**
+	 * Server codes are explicit, so reordering the constants leaves them unchanged.
+	 */
+	public static enum FormFactor {
+		PHONE(1), TABLET(2);
+
+		int serverValue;
+
+		private FormFactor(int v) {
+			serverValue = v;
+		}
+
+		public int getServerValue() {
+			return serverValue;
+		}
+	}
+
+	/**
+	 * getCurrentOrientation always returns one of these two values.
+	 */
+	public static enum Orientation {
+		PORTRAIT, LANDSCAPE
 	}
 }

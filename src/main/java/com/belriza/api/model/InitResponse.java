@@ -7,6 +7,7 @@ import com.belriza.util.JSONWrapper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +17,7 @@ public class InitResponse {
 	public static final String TAG = InitResponse.class.getSimpleName();
 
 	private ServerResponse response;
-	private List<InitResponse$TestMachine> testMachines;
+	private List<TestMachine> testMachines;
 	private List<CampaignInfo> campaigns;
 	private List<Long> disabledCampaigns;
 
@@ -27,7 +28,7 @@ public class InitResponse {
 	public InitResponse(ServerResponse response) {
 		this.response = response;
 
-		testMachines = Collections.synchronizedList(new ArrayList<InitResponse$TestMachine>());
+		testMachines = Collections.synchronizedList(new ArrayList<TestMachine>());
 		campaigns = Collections.synchronizedList(new ArrayList<CampaignInfo>());
 		disabledCampaigns = Collections.synchronizedList(new ArrayList<Long>());
 
@@ -39,7 +40,7 @@ public class InitResponse {
 				if (machinesArray != null) {
 					for (int i = 0; i < machinesArray.length(); i++) {
 						JSONObject machineObj = machinesArray.getJSONObject(i);
-						InitResponse$TestMachine machine = new InitResponse$TestMachine();
+						TestMachine machine = new TestMachine();
 						machine.datacenter = machineObj.getString("datacenter");
 						machine.host = machineObj.getString("host");
 						machine.port = machineObj.getInt("port");
@@ -101,7 +102,7 @@ public class InitResponse {
 		return response.getData().getBoolean("latency_test", true);
 	}
 
-	public List<InitResponse$TestMachine> getTestMachines() {
+	public List<TestMachine> getTestMachines() {
 		return testMachines;
 	}
 
@@ -113,4 +114,40 @@ public class InitResponse {
 		return disabledCampaigns;
 	}
 
+	public static class TestMachine {
+		String datacenter;
+		String host;
+		int port;
+		/**
+		 * Stays 0 until setLatency is called.
+		 */
+		private int latency;
+
+		public String getDatacenter() {
+			return datacenter;
+		}
+
+		public String getHost() {
+			return host;
+		}
+
+		public int getPort() {
+			return port;
+		}
+
+		public void setLatency(int latency) {
+			this.latency = latency;
+		}
+
+		public int getLatency() {
+			return latency;
+		}
+
+		@Override
+		public String toString() {
+			// Locale.ENGLISH keeps the port and latency in ASCII digits on any device locale.
+			return String.format(Locale.ENGLISH, "TestMachine <%s:%d, latency: %d>", host, port,
+					latency);
+		}
+	}
 }
