@@ -20,7 +20,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +50,9 @@ public class ApiClient {
 		mAppId = appId;
 		mConsumerId = consumerId;
 		// Shared by the API calls and the asset downloads, which run on several threads.
-		mHttpClient = HttpClients.custom().setMaxConnPerRoute(8).setMaxConnTotal(16).build();
+		PoolingClientConnectionManager connectionManager = new PoolingClientConnectionManager();
+		connectionManager.setDefaultMaxPerRoute(8);
+		mHttpClient = new DefaultHttpClient(connectionManager);
 	}
 
 	public HttpClient getHttpClient() {

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -764,8 +766,9 @@ public class VoxelAppDialogImpl extends Dialog implements SessionListener, Voxel
 	}
 
 	protected void onInstallRequested() {
-		// A listener returning true suppresses the store launch.
-		mAppView.post(new Runnable() {
+		// A listener returning true suppresses the store launch. Posted on the main thread, not on
+		// the dismissed dialog's view, which no longer runs what is posted to it.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run() {

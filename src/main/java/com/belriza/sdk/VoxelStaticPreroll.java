@@ -232,7 +232,8 @@ public class VoxelStaticPreroll extends Dialog {
      * dialog is 1573x885.
      */
     final void adjustViewSize() {
-        if (mDrawable == null || mDrawable.getBitmap() == null) {
+        // A creative already cached arrives before setContentView, when the view has no params yet.
+        if (mDrawable == null || mDrawable.getBitmap() == null || mDialogView.getLayoutParams() == null) {
             return;
         }
         Rect viewRect = new Rect();

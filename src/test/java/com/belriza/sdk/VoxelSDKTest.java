@@ -1,0 +1,189 @@
+package com.belriza.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.belriza.sdk.ad.CampaignBasicInfo;
+import com.belriza.sdk.ad.VoxelAppDialog;
+import com.belriza.sdk.ad.VoxelAppDialog.FinishReason;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.voxel.VoxelApiServer;
+
+/** VoxelSDK driven as the tordetec popup drives it, against the stand-in API server and player. */
+@RunWith(RobolectricTestRunner.class)
+public class VoxelSDKTest {
+
+    private static final int CAMPAIGN = (int) VoxelApiServer.CAMPAIGN_ID;
+
+    private VoxelApiServer server;
+    private Activity activity;
+    private final List<String> calls = new ArrayList<>();
+
+    private final VoxelAppDialog.AdListener listener = new VoxelAppDialog.AdListener() {
+        @Override public void onAdDisplayed(CampaignBasicInfo c) { calls.add("displayed"); }
+        @Override public void onDisplayFailed(CampaignBasicInfo c) { calls.add("display failed"); }
+        @Override public void onSessionStarted(CampaignBasicInfo c) { calls.add("started " + c.getCampaignId()); }
+        @Override public void onSessionFinished(CampaignBasicInfo c, FinishReason r, long d) { calls.add("finished " + r); }
+        @Override public void onPostrollDisplayed(CampaignBasicInfo c, FinishReason r, long d) { calls.add("postroll " + r); }
+        @Override public void onAdClosed(CampaignBasicInfo c) { calls.add("closed"); }
+        @Override public void onTimerElapsed(CampaignBasicInfo c, long elapsed, long duration) {}
+        @Override public boolean onInstallRequested(CampaignBasicInfo c) {
+            calls.add("install " + c.getCampaignId());
+            return false;
+        }
+    };
+
+    @Before
+    public void start() throws Exception {
+        server = new VoxelApiServer();
+        System.setProperty("voxel.api_url", server.baseUrl());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("voxel.api_url");
+    }
+
+    private void initialize() {
+        VoxelSDK.initialize(activity, "YOUR_VOXEL_APPLICATION_ID", "YOUR_VOXEL_CONSUMER_ID");
+    }
+
+    /** Lets the SDK's queued background tasks finish, then runs what they posted to the main thread. */
+    private static void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowMainLooper().idle();
+    }
+
+    /** Runs the main thread until the condition holds; fails after ten seconds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowMainLooper().idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private VoxelStaticPreroll displayPreroll() throws InterruptedException {
+        initialize();
+        VoxelSDK.prepareCampaign(CAMPAIGN);
+        await(() -> VoxelSDK.canRunCampaign(CAMPAIGN));
+        assertTrue(VoxelSDK.displayInterstitial(activity, CAMPAIGN, listener));
+        VoxelStaticPreroll preroll = (VoxelStaticPreroll) ShadowDialog.getLatestDialog();
+        assertTrue(preroll.isShowing());
+        return preroll;
+    }
+
+    @Test
+    public void initializeAppliesTheInitAnswer() throws Exception {
+        server.disabledCampaigns.add(VoxelApiServer.CAMPAIGN_ID);
+        initialize();
+        settle();
+        // the answer's campaign is queued (its creative is fetched) but disabled
+        await(() -> !server.received("GET /v1/img/campaign_101_phone_portrait").isEmpty());
+        assertFalse(VoxelSDK.canRunCampaign(CAMPAIGN));
+        assertFalse(VoxelSDK.displayInterstitial(activity, CAMPAIGN, listener));
+        assertNull(ShadowDialog.getLatestDialog());
+        // the reachable test machine ranks before the unreachable one the server lists first
+        assertEquals(Arrays.asList("loopback", "far"), VoxelSDK.getConnectionMonitor().getBestDatacenters());
+    }
+
+    @Test
+    public void theStaticPrerollShowsTheCreativeAndClosingItReachesOnAdClosed() throws Exception {
+        VoxelStaticPreroll preroll = displayPreroll();
+        await(() -> preroll.mDrawable != null);
+        assertEquals(300, preroll.mDrawable.getBitmap().getWidth());
+        assertEquals(View.VISIBLE, preroll.mCloseButton.getVisibility());
+
+        preroll.mCloseButton.performClick();
+        assertFalse(preroll.isShowing());
+        assertEquals(Arrays.asList("closed"), calls);
+        await(() -> !server.received("POST /v1/events").isEmpty());
+        String event = server.received("POST /v1/events").get(0);
+        assertTrue(event, event.contains("\"user_action\":\"close\"") && event.contains("\"campaign_id\":101"));
+
+        assertTrue(VoxelSDK.displayInterstitial(activity, CAMPAIGN, listener));
+        ((VoxelStaticPreroll) ShadowDialog.getLatestDialog()).onBackPressed();
+        assertEquals(Arrays.asList("closed", "closed"), calls);
+    }
+
+    @Test
+    public void aTapRunsTheSessionToItsPostrollAndInstallOpensTheStore() throws Exception {
+        VoxelStaticPreroll preroll = displayPreroll();
+        preroll.mButton.performClick();
+        assertFalse(preroll.isShowing());
+        VoxelAppDialogImpl dialog = (VoxelAppDialogImpl) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        await(() -> calls.contains("started 101"));
+        String session = server.received("POST /v1/sessions ").get(0);
+        assertTrue(session, session.contains("\"campaign_id\":101") && session.contains("\"datacenters\":[\"loopback\",\"far\"]"));
+        assertTrue(dialog.getVoxelView().isFrameReceived());
+
+        shadowMainLooper().idleFor(Duration.ofSeconds(4));
+        assertEquals(Arrays.asList("displayed", "started 101", "finished TIMER_FINISHED", "postroll TIMER_FINISHED"), calls);
+
+        findButton(dialog.getWindow().getDecorView(), "Get the game").performClick();
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("closed", "install 101"), calls.subList(4, calls.size()));
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(VoxelApiServer.SUCCESS_URL, store.getDataString());
+    }
+
+    @Test
+    public void withNoCampaignOnTheServerNothingIsDisplayed() throws Exception {
+        server.hasCampaign = false;
+        initialize();
+        VoxelSDK.prepareCampaign(CAMPAIGN);
+        settle();
+        assertEquals(1, server.received("POST /v1/ads").size());
+        assertFalse(VoxelSDK.displayInterstitial(activity, CAMPAIGN, listener));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(calls.isEmpty());
+    }
+}
