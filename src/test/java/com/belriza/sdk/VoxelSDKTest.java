@@ -68,7 +68,8 @@ public class VoxelSDKTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
+        settle();
         server.stop();
         System.clearProperty("voxel.api_url");
     }
@@ -165,6 +166,7 @@ public class VoxelSDKTest {
 
         shadowMainLooper().idleFor(Duration.ofSeconds(4));
         assertEquals(Arrays.asList("displayed", "started 101", "finished TIMER_FINISHED", "postroll TIMER_FINISHED"), calls);
+        assertEquals(1, server.received("GET /v1/img/app_icon_7.png").size());
 
         findButton(dialog.getWindow().getDecorView(), "Get the game").performClick();
         shadowMainLooper().idleFor(Duration.ofSeconds(1));

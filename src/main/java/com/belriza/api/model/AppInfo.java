@@ -46,7 +46,7 @@ public class AppInfo {
 		if (iconObj == null) {
 			return null;
 		}
-		AppIcon icon = new AppIcon(iconObj);
+		AppIcon icon = new AppIcon(mData);
 		icon.appId = getId();
 		return icon;
 	}
