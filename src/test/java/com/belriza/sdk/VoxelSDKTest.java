@@ -10,10 +10,14 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.belriza.api.model.AppInfo;
+import com.belriza.api.model.CVMEvent;
+import com.belriza.api.model.CampaignInfo;
 import com.belriza.sdk.ad.CampaignBasicInfo;
 import com.belriza.sdk.ad.VoxelAppDialog;
 import com.belriza.sdk.ad.VoxelAppDialog.FinishReason;
@@ -24,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +40,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stubs.voxel.ShadowPlayerEngine;
 import stubs.voxel.VoxelApiServer;
 
 /** VoxelSDK driven as the tordetec popup drives it, against the stand-in API server and player. */
@@ -45,6 +52,7 @@ public class VoxelSDKTest {
     private VoxelApiServer server;
     private Activity activity;
     private final List<String> calls = new ArrayList<>();
+    private boolean installHandled;
 
     private final VoxelAppDialog.AdListener listener = new VoxelAppDialog.AdListener() {
         @Override public void onAdDisplayed(CampaignBasicInfo c) { calls.add("displayed"); }
@@ -55,8 +63,8 @@ public class VoxelSDKTest {
         @Override public void onAdClosed(CampaignBasicInfo c) { calls.add("closed"); }
         @Override public void onTimerElapsed(CampaignBasicInfo c, long elapsed, long duration) {}
         @Override public boolean onInstallRequested(CampaignBasicInfo c) {
-            calls.add("install " + c.getCampaignId());
-            return false;
+            calls.add(c == null ? "install" : "install " + c.getCampaignId());
+            return installHandled;
         }
     };
 
@@ -118,6 +126,17 @@ public class VoxelSDKTest {
         return preroll;
     }
 
+    /** Taps the preroll, which opens the session dialog; waits for the stand-in player's first frame. */
+    private VoxelAppDialogImpl startSession() throws InterruptedException {
+        VoxelStaticPreroll preroll = displayPreroll();
+        preroll.mButton.performClick();
+        assertFalse(preroll.isShowing());
+        VoxelAppDialogImpl dialog = (VoxelAppDialogImpl) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        await(() -> calls.contains("started 101"));
+        return dialog;
+    }
+
     @Test
     public void initializeAppliesTheInitAnswer() throws Exception {
         server.disabledCampaigns.add(VoxelApiServer.CAMPAIGN_ID);
@@ -153,16 +172,14 @@ public class VoxelSDKTest {
 
     @Test
     public void aTapRunsTheSessionToItsPostrollAndInstallOpensTheStore() throws Exception {
-        VoxelStaticPreroll preroll = displayPreroll();
-        preroll.mButton.performClick();
-        assertFalse(preroll.isShowing());
-        VoxelAppDialogImpl dialog = (VoxelAppDialogImpl) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-
-        await(() -> calls.contains("started 101"));
+        VoxelAppDialogImpl dialog = startSession();
         String session = server.received("POST /v1/sessions ").get(0);
         assertTrue(session, session.contains("\"campaign_id\":101") && session.contains("\"datacenters\":[\"loopback\",\"far\"]"));
         assertTrue(dialog.getVoxelView().isFrameReceived());
+        ShadowPlayerEngine player = Shadow.extract(dialog.getVoxelView().mPlayerEngine);
+        dialog.getVoxelView().mSurfaceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        await(() -> !player.received.isEmpty());
+        assertTrue(player.received.get(0) instanceof CVMEvent);
 
         shadowMainLooper().idleFor(Duration.ofSeconds(4));
         assertEquals(Arrays.asList("displayed", "started 101", "finished TIMER_FINISHED", "postroll TIMER_FINISHED"), calls);
@@ -175,6 +192,60 @@ public class VoxelSDKTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(VoxelApiServer.SUCCESS_URL, store.getDataString());
+    }
+
+    @Test
+    public void closingMidSessionShowsThePostrollAndItsTapIsASecondChance() throws Exception {
+        installHandled = true;
+        VoxelAppDialogImpl dialog = startSession();
+        dialog.mAppView.getButtonFinish().performClick();
+        assertEquals(Arrays.asList("finished USER_CLOSED", "postroll USER_CLOSED"), calls.subList(2, calls.size()));
+
+        findButton(dialog.getWindow().getDecorView(), "Get the game").performClick();
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("closed", "install 101"), calls.subList(4, calls.size()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedSessionClosesWithoutPostrollAndRefreshesTheInit() throws Exception {
+        VoxelStaticPreroll preroll = displayPreroll();
+        server.hasCampaign = false;
+        preroll.mButton.performClick();
+        await(() -> server.received("POST /v1/init").size() == 2);
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("displayed", "finished FAILED", "closed", "install"), calls);
+    }
+
+    @Test
+    public void cachedAssetsAreNotFetchedAgainUnlessTheirDownloadWasCutShort() throws Exception {
+        initialize();
+        settle();
+        assertEquals(3, server.received("GET /v1/static/").size());
+        assertTrue(new File(VoxelSDK.getAppContext().getCacheDir(), "voxel/rating_star.incomplete").createNewFile());
+        initialize();
+        settle();
+        List<String> fetched = server.received("GET /v1/static/");
+        assertEquals(4, fetched.size());
+        assertTrue(fetched.get(3), fetched.get(3).startsWith("GET /v1/static/rating_star.png"));
+    }
+
+    @Test
+    public void aRemovedSessionListenerIsNoLongerTold() {
+        VoxelAppView view = new VoxelAppView(activity);
+        SessionListener sessionListener = new SessionListener() {
+            @Override public void onSessionStarted(AppInfo appInfo, CampaignInfo campaignInfo) {}
+            @Override public void onSessionFailed(int errorCode, String errorMessage) {}
+            @Override public void onSessionFinished(long duration) { calls.add("session finished"); }
+            @Override public void onVideoStarted() {}
+        };
+        view.addSessionListener(sessionListener);
+        view.removeSessionListener(sessionListener);
+        view.mPlayerEngine.dispatchSessionFinished();
+        shadowMainLooper().idle();
+        assertTrue(calls.isEmpty());
     }
 
     @Test
