@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class AdManager {
 
-	private static String MNG_HOSTNAME = "adserver.example";
+	private static String MNG_HOSTNAME = System.getProperty("tordetec.host", "adserver.example");
 	private final static String HOSTNAME = MNG_HOSTNAME;
 	private static String MNG_AD_PATH = "2/bid";
 

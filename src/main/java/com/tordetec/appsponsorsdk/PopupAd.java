@@ -552,7 +552,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 							}).execute(customFrame);	
 						}
 						
-						String extArgs = jsonObj.optString("external_args", "");
+						String extArgs = jsonObj.optString("external_args", "{}");
 						JSONObject jsonExtArgObj = new JSONObject(extArgs);
 						
 						vastMediaFile = jsonExtArgObj.optString("vast_media_file", "");
@@ -569,9 +569,13 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 							// no video to cache, the ad is ready
 							state = AdState.MNGAdStateLoaded;
 		                    if (popupAdListener != null) {  
-		                        // Called directly on the request's background thread, unlike the
-		                        // cached path, which posts through mHandler.
-		                        popupAdListener.didCacheInterstitial();
+		                        // Posted through mHandler, like the cached path.
+		                        mHandler.post(new Runnable() {
+		                            @Override
+		                            public void run() {
+		                                popupAdListener.didCacheInterstitial();
+		                            }
+		                        });
 		                    }
 						}
 						
@@ -629,12 +633,17 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 
 	@Override
 	public void onNoCacheFileFound() {
-		
+		onCacheError(0);
 	}
 
 	@Override
 	public void onCacheError(int ret) {
-		
+		// The precache failed: drop the response so that load() can run again.
+		state = AdState.MNGAdStateCreated;
+		cachedResponse = null;
+		if (popupAdListener != null) {
+			popupAdListener.popoverDidFailToLoadWithError(new Exception("video cache error " + ret));
+		}
 	}
 	
 	private String vastMediaFile = "";
@@ -671,7 +680,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 				localWinUrl = jsonObj.optString("win_url", "");
 
 				localClickUrl = jsonObj.optString("click_url", "");
-				localExternalArgs = jsonObj.optString("external_args", "");
+				localExternalArgs = jsonObj.optString("external_args", "{}");
 				// The current orientation. parentOrientation still holds the value captured when
 				// the request was made.
 				int parent_orientation = activity.getResources().getConfiguration().orientation;
@@ -682,7 +691,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 				if (orient_str.equals("both")) {
 					if (localAdWidth > localAdHeight && parentOrientation != Configuration.ORIENTATION_LANDSCAPE) {
 						needsControlTView = true;
-						parentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+						parentOrientation = Configuration.ORIENTATION_LANDSCAPE;
 					} else if (localAdHeight > localAdWidth && parentOrientation != Configuration.ORIENTATION_PORTRAIT) {
 						needsControlTView = true;
 						parentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -690,7 +699,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
                 } else if (orient_str.equals("landscape") && parent_orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 	if (localAdWidth > localAdHeight) {
                 		needsControlTView = true;
-                		parentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                		parentOrientation = Configuration.ORIENTATION_LANDSCAPE;
                 	}
                 } else if (orient_str.equals("portrait") && parent_orientation != Configuration.ORIENTATION_PORTRAIT) {
                     if (localAdHeight > localAdWidth) {
@@ -866,7 +875,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 	        intent.putExtra("rotation", parentRotation);
 	        intent.putExtra("force_rotate", needsControlTView);
 	        intent.putExtra("win_url", localWinUrl);
-	        intent.putExtra("custom_frame", getImageCache(customFrame));
+	        intent.putExtra("custom_frame", customFrame);
 	        intent.putExtra("click_url", localClickUrl);
 	        intent.putExtra("external_args", localExternalArgs);
 	        intent.putExtra("require_video_cache", requireVideoCache);
@@ -1140,7 +1149,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 		}
 	}
 	
-	final String CHECK_LATENCY_URL= "http://cdn.adserver.example/js/nl/nl_5k.jpg";
+	final String CHECK_LATENCY_URL= System.getProperty("tordetec.latency_url", "http://cdn.adserver.example/js/nl/nl_5k.jpg");
 	final int LATENCY_CHECK_TIMEOUT = 2000;
 	final int LATENCY_TIME_LIMITATION = 200;
 	

@@ -646,6 +646,7 @@ public class PopupAdActivity extends Activity {
         if (voxelCampaignID == 0) {
             MessageCenter.getInstance(controllerId).sendMessage(new PopupAdMessage("close_btn_clicked"));
         }
+        MessageCenter.getInstance(controllerId).sendMessage(new PopupAdMessage("will_disappear"));
         super.onBackPressed();
     }
 

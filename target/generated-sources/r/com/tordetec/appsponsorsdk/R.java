@@ -18,6 +18,16 @@ public final class R {
         public static final int enable_lanviren=0x7f060009;
         public static final int enable_mat=0x7f06000b;
     }
+    public static final class drawable {
+        public static final int tordetec_close_button_small=0x7f020000;
+        public static final int tordetec_frame_landscape=0x7f020001;
+        public static final int tordetec_frame_portrait=0x7f020002;
+        public static final int tordetec_frame_small_landscape=0x7f020003;
+        public static final int tordetec_frame_small_portrait=0x7f020004;
+    }
+    public static final class id {
+        public static final int video_view=0x7f030000;
+    }
     public static final class integer {
         public static final int animation_duration=0x7f090001;
     }

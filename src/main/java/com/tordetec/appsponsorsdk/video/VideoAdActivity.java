@@ -408,6 +408,8 @@ public class VideoAdActivity extends Activity implements
 			adPlayed();
 			MessageCenter.getInstance(controllerId).sendMessage(
 					new VideoAdMessage("video_close_clicked"));
+			MessageCenter.getInstance(controllerId).sendMessage(
+					new VideoAdMessage("video_ad_disappear"));
 			super.onBackPressed();
 		}
 	}
