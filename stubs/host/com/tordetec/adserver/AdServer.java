@@ -1,0 +1,205 @@
+/*
+ * Stand-in for the tordetec ad server (bid host, CDN and tracking host), for tests and the
+ * launcher: a small HTTP server on 127.0.0.1 with an ephemeral port. It answers POST /2/bid with
+ * an ad of the kind that a run or a test sets, serves the ad's image, frame and video files and
+ * the latency sample, and records every win, click and tracking hit.
+ */
+package com.tordetec.adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdServer {
+
+    /** The kind of ad that /2/bid answers; NONE answers an empty body (no fill). */
+    public enum Kind { HTML, VIDEO, VOXEL, NONE }
+
+    private HttpServer server;
+    private volatile Kind kind;
+    private volatile int voxelCampaignId;
+    private int adCount;
+    /** Media paths carry this server's own id, so that no earlier run's cached file matches. */
+    private final String mediaId = UUID.randomUUID().toString();
+    private final List<JSONObject> bids = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
+
+    /** The kind starts from -Dtordetec.ad_kind (html, video, voxel or none), default html. */
+    public AdServer() {
+        kind = Kind.valueOf(System.getProperty("tordetec.ad_kind", "html").toUpperCase());
+        voxelCampaignId = Integer.getInteger("tordetec.voxel_campaign", 0);
+    }
+
+    public AdServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The value for -Dtordetec.host. */
+    public String host() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The value for -Dtordetec.latency_url. */
+    public String latencyUrl() {
+        return url("/nl/nl_5k.jpg");
+    }
+
+    public void setKind(Kind kind) {
+        this.kind = kind;
+    }
+
+    /** The Voxel stand-in's campaign that a VOXEL ad names. */
+    public void setVoxelCampaignId(int campaignId) {
+        voxelCampaignId = campaignId;
+    }
+
+    /** Bodies of the bid requests received, oldest first. */
+    public List<JSONObject> bids() {
+        synchronized (bids) {
+            return new ArrayList<JSONObject>(bids);
+        }
+    }
+
+    /** Paths with query of the win, click, tracking and landing hits, oldest first. */
+    public List<String> hits() {
+        synchronized (hits) {
+            return new ArrayList<String>(hits);
+        }
+    }
+
+    private String url(String pathAndQuery) {
+        return "http://" + host() + pathAndQuery;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        InputStream in = exchange.getRequestBody();
+        byte[] body = in.readAllBytes();
+        try {
+            if (path.equals("/2/bid") && exchange.getRequestMethod().equals("POST")) {
+                JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                bids.add(request);
+                JSONObject ad = bid(request);
+                send(exchange, 200, "application/json", ad == null ? new byte[0]
+                        : ad.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/img/ad.png")) {
+                send(exchange, 200, "image/png", png(300, 250, new Color(0x1565C0)));
+            } else if (path.equals("/img/frame.png")) {
+                send(exchange, 200, "image/png", png(240, 350, new Color(0xF9A825)));
+            } else if (path.equals("/media/" + mediaId + "/ad.mp4")) {
+                send(exchange, 200, "video/mp4", media());
+            } else if (path.equals("/nl/nl_5k.jpg")) {
+                send(exchange, 200, "image/jpeg", new byte[5 * 1024]);
+            } else if (path.equals("/click")) {
+                hits.add(path + "?" + query);
+                exchange.getResponseHeaders().set("Location", url("/landing?" + query));
+                send(exchange, 302, "text/plain", new byte[0]);
+            } else if (path.equals("/win") || path.equals("/track") || path.equals("/landing")) {
+                hits.add(path + "?" + query);
+                send(exchange, 200, "text/html", "ok".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 404, "text/plain", new byte[0]);
+            }
+        } catch (JSONException e) {
+            send(exchange, 400, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** An ad of the current kind for the request's zone and orientation, or null for no fill. */
+    private JSONObject bid(JSONObject request) throws JSONException {
+        Kind current = kind;
+        String zone = request.optString("zid");
+        if (current == Kind.NONE || zone.isEmpty()) {
+            return null;
+        }
+        int id;
+        synchronized (this) {
+            id = ++adCount;
+        }
+        String ref = "ad=" + id + "&zid=" + zone;
+        boolean landscape = request.optString("orient").equals("l");
+        JSONObject ad = new JSONObject();
+        ad.put("html", "<a href=\"" + url("/click?" + ref) + "\"><img src=\"" + url("/img/ad.png")
+                + "\"/></a>");
+        ad.put("width", landscape ? 480 : 320);
+        ad.put("height", landscape ? 320 : 480);
+        ad.put("orientation", "both");
+        ad.put("win_url", url("/win?" + ref));
+        ad.put("click_url", url("/click?" + ref));
+        ad.put("custom_frame", url("/img/frame.png"));
+        JSONObject args = new JSONObject();
+        if (current == Kind.VIDEO) {
+            args.put("vast_media_file", url("/media/" + mediaId + "/ad.mp4"));
+            args.put("vast_duration", 15);
+            args.put("vast_cpv", "0.02");
+            args.put("vast_track_url_end", url("/track?ev=end&" + ref));
+            for (int point : new int[] {25, 50, 75}) {
+                args.put("vast_track_url_videoStateTrack" + point, url("/track?ev=" + point + "&" + ref));
+            }
+        } else if (current == Kind.VOXEL) {
+            args.put("VXLClientConnectionOptionCampaignId", voxelCampaignId);
+            args.put("VXLInterstitialEnabled", 1);
+            args.put("voxel_track_url", url("/track?ev=voxel&" + ref));
+        } else {
+            return ad;
+        }
+        ad.put("external_args", args.toString());
+        return ad;
+    }
+
+    private static byte[] png(int width, int height, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Placeholder media bytes: the host's media player is a stand-in that decodes nothing. */
+    private byte[] media() {
+        byte[] data = new byte[64 * 1024];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 31 + mediaId.charAt(i % mediaId.length()));
+        }
+        return data;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body)
+            throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
