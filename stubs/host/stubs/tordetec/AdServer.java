@@ -4,7 +4,7 @@
  * an ad of the kind that a run or a test sets, serves the ad's image, frame and video files and
  * the latency sample, and records every win, click and tracking hit.
  */
-package com.tordetec.adserver;
+package stubs.tordetec;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
