@@ -1,9 +1,7 @@
-/*
- * Stand-in for the tordetec ad server (bid host, CDN and tracking host), for tests and the
- * launcher: a small HTTP server on 127.0.0.1 with an ephemeral port. It answers POST /2/bid with
- * an ad of the kind that a run or a test sets, serves the ad's image, frame and video files and
- * the latency sample, and records every win, click and tracking hit.
- */
+// Stand-in for the tordetec ad server (bid host, CDN and tracking host), for tests and the launcher:
+// a loopback HTTP server on an ephemeral port. It answers POST /2/bid with an ad of the kind that a
+// run or a test sets, built from its own data and the request; serves the ad's image, frame and
+// video files and the latency sample; and records every win, click, tracking and landing hit.
 package stubs.tordetec;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -34,7 +31,7 @@ public class AdServer {
     /** The kind of ad that /2/bid answers; NONE answers an empty body (no fill). */
     public enum Kind { HTML, VIDEO, VOXEL, NONE }
 
-    private HttpServer server;
+    private final HttpServer server;
     private volatile Kind kind;
     private volatile int voxelCampaignId;
     private int adCount;
@@ -44,16 +41,12 @@ public class AdServer {
     private final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
 
     /** The kind starts from -Dtordetec.ad_kind (html, video, voxel or none), default html. */
-    public AdServer() {
+    public AdServer() throws IOException {
         kind = Kind.valueOf(System.getProperty("tordetec.ad_kind", "html").toUpperCase());
         voxelCampaignId = Integer.getInteger("tordetec.voxel_campaign", 0);
-    }
-
-    public AdServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        return this;
     }
 
     public void stop() {
@@ -91,6 +84,18 @@ public class AdServer {
         synchronized (hits) {
             return new ArrayList<String>(hits);
         }
+    }
+
+    /** Waits up to the given time for a hit that starts with the prefix; null when none came. */
+    public String await(String prefix, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            synchronized (hits) {
+                for (String hit : hits) if (hit.startsWith(prefix)) return hit;
+            }
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     private String url(String pathAndQuery) {
