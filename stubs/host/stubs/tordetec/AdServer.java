@@ -34,8 +34,11 @@ public class AdServer {
     private final HttpServer server;
     private volatile Kind kind;
     private volatile int voxelCampaignId;
+    private volatile int width = 320;
+    private volatile int height = 480;
+    private volatile boolean mediaGone;
     private int adCount;
-    /** Media paths carry this server's own id, so that no earlier run's cached file matches. */
+    /** Each ad's video has its own path under this server's id: no earlier cached file matches. */
     private final String mediaId = UUID.randomUUID().toString();
     private final List<JSONObject> bids = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
@@ -47,6 +50,21 @@ public class AdServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    private static AdServer shared;
+
+    /**
+     * The one server of this class loader, started on first use with the settings pointed at it:
+     * the SDK reads tordetec.host once per class loader.
+     */
+    public static synchronized AdServer shared() throws IOException {
+        if (shared == null) {
+            shared = new AdServer();
+            System.setProperty("tordetec.host", shared.host());
+            System.setProperty("tordetec.latency_url", shared.latencyUrl());
+        }
+        return shared;
     }
 
     public void stop() {
@@ -65,6 +83,17 @@ public class AdServer {
 
     public void setKind(Kind kind) {
         this.kind = kind;
+    }
+
+    /** The size in dp of the ads answered from now on; 320 x 480 (portrait) at first. */
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** Withdraws the video file (404 from now on), as when a creative expires. */
+    public void setMediaGone(boolean gone) {
+        mediaGone = gone;
     }
 
     /** The Voxel stand-in's campaign that a VOXEL ad names. */
@@ -118,7 +147,7 @@ public class AdServer {
                 send(exchange, 200, "image/png", png(300, 250, new Color(0x1565C0)));
             } else if (path.equals("/img/frame.png")) {
                 send(exchange, 200, "image/png", png(240, 350, new Color(0xF9A825)));
-            } else if (path.equals("/media/" + mediaId + "/ad.mp4")) {
+            } else if (path.startsWith("/media/" + mediaId + "/") && !mediaGone) {
                 send(exchange, 200, "video/mp4", media());
             } else if (path.equals("/nl/nl_5k.jpg")) {
                 send(exchange, 200, "image/jpeg", new byte[5 * 1024]);
@@ -137,7 +166,7 @@ public class AdServer {
         }
     }
 
-    /** An ad of the current kind for the request's zone and orientation, or null for no fill. */
+    /** An ad of the current kind and size for the request's zone, or null for no fill. */
     private JSONObject bid(JSONObject request) throws JSONException {
         Kind current = kind;
         String zone = request.optString("zid");
@@ -148,20 +177,19 @@ public class AdServer {
         synchronized (this) {
             id = ++adCount;
         }
-        String ref = "ad=" + id + "&zid=" + zone;
-        boolean landscape = request.optString("orient").equals("l");
+        String ref = "zid=" + zone + "&ad=" + id;
         JSONObject ad = new JSONObject();
         ad.put("html", "<a href=\"" + url("/click?" + ref) + "\"><img src=\"" + url("/img/ad.png")
                 + "\"/></a>");
-        ad.put("width", landscape ? 480 : 320);
-        ad.put("height", landscape ? 320 : 480);
+        ad.put("width", width);
+        ad.put("height", height);
         ad.put("orientation", "both");
         ad.put("win_url", url("/win?" + ref));
         ad.put("click_url", url("/click?" + ref));
         ad.put("custom_frame", url("/img/frame.png"));
         JSONObject args = new JSONObject();
         if (current == Kind.VIDEO) {
-            args.put("vast_media_file", url("/media/" + mediaId + "/ad.mp4"));
+            args.put("vast_media_file", url("/media/" + mediaId + "/" + id + ".mp4"));
             args.put("vast_duration", 15);
             args.put("vast_cpv", "0.02");
             args.put("vast_track_url_end", url("/track?ev=end&" + ref));
