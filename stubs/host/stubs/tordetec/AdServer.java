@@ -1,7 +1,8 @@
 // Stand-in for the tordetec ad server (bid host, CDN and tracking host), for tests and the launcher:
 // a loopback HTTP server on an ephemeral port. It answers POST /2/bid with an ad of the kind that a
-// run or a test sets, built from its own data and the request; serves the ad's image, frame and
-// video files and the latency sample; and records every win, click, tracking and landing hit.
+// run or a test sets, built from its own data and the request (a Voxel ad names the Voxel
+// stand-in's campaign); serves the ad's image, frame and video files and the latency sample; and
+// records every win, click, tracking and landing hit.
 package stubs.tordetec;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +27,8 @@ import javax.imageio.ImageIO;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stubs.voxel.VoxelApiServer;
+
 public class AdServer {
 
     /** The kind of ad that /2/bid answers; NONE answers an empty body (no fill). */
@@ -33,7 +36,6 @@ public class AdServer {
 
     private final HttpServer server;
     private volatile Kind kind;
-    private volatile int voxelCampaignId;
     private volatile int width = 320;
     private volatile int height = 480;
     private volatile boolean mediaGone;
@@ -46,7 +48,6 @@ public class AdServer {
     /** The kind starts from -Dtordetec.ad_kind (html, video, voxel or none), default html. */
     public AdServer() throws IOException {
         kind = Kind.valueOf(System.getProperty("tordetec.ad_kind", "html").toUpperCase());
-        voxelCampaignId = Integer.getInteger("tordetec.voxel_campaign", 0);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -94,11 +95,6 @@ public class AdServer {
     /** Withdraws the video file (404 from now on), as when a creative expires. */
     public void setMediaGone(boolean gone) {
         mediaGone = gone;
-    }
-
-    /** The Voxel stand-in's campaign that a VOXEL ad names. */
-    public void setVoxelCampaignId(int campaignId) {
-        voxelCampaignId = campaignId;
     }
 
     /** Bodies of the bid requests received, oldest first. */
@@ -197,7 +193,7 @@ public class AdServer {
                 args.put("vast_track_url_videoStateTrack" + point, url("/track?ev=" + point + "&" + ref));
             }
         } else if (current == Kind.VOXEL) {
-            args.put("VXLClientConnectionOptionCampaignId", voxelCampaignId);
+            args.put("VXLClientConnectionOptionCampaignId", VoxelApiServer.CAMPAIGN_ID);
             args.put("VXLInterstitialEnabled", 1);
             args.put("voxel_track_url", url("/track?ev=voxel&" + ref));
         } else {
