@@ -278,7 +278,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 		controllerId = getID();
 		
 		// Bound to the Looper of the constructing thread, so that thread must have one.
-		// didCacheInterstitial from the cached path is posted here.
+		// didCacheInterstitial is posted here after a request.
 		mHandler = new Handler();
 
 		appInfoPairs = new LinkedList<BasicNameValuePair>();
