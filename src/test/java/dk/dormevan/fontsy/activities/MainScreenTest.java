@@ -12,9 +12,9 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +30,7 @@ import dk.dormevan.fontsy.controllers.TextInputManager;
 import dk.dormevan.fontsy.fonts.Font;
 import dk.dormevan.fontsy.fonts.Knots;
 import dk.dormevan.fontsy.fonts.TinyStyle;
+import dk.dormevan.fontsy.utils.Rating;
 import dk.dormevan.fontsy.views.FontListView;
 import dk.dormevan.fontsy.views.FontView;
 import dk.dormevan.one.google.iap.PlayStorePurchase;
@@ -236,17 +237,16 @@ public class MainScreenTest {
 
     @Test
     public void theFreeFontFlowUnlocksTheGiftOrShowsTheError() {
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = "com.twitter.android";
+        shadowOf(app.getPackageManager()).installPackage(twitter);
         start();
         Font knots = new Knots();
         FontView chosen = choose(knots);
         chosen.findViewById(R.id.freeLyt).performClick();
         idle(100);
         assertEquals(knots, ListStateManager.getGiftFont());
-        boolean prompt = false;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            prompt |= f instanceof DialogFragment;
-        }
-        assertTrue(prompt);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(Rating.TWITTER));
 
         activity.onActivityResult(5000, Activity.RESULT_CANCELED,
                 new Intent().putExtra("TwitterActivity.ERROR_MESSAGE", "No Twitter app"));
