@@ -34,10 +34,6 @@ public class MoPubView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setBannerAdListener(BannerAdListener listener) {
         this.listener = listener;
     }
