@@ -395,6 +395,7 @@ public class MainActivity extends AdHocBillingActivity implements MoPubView.Bann
     // The position is looked up before deselecting. The text is updated before reselecting, so the
     // chosen view shows the history entry's text before the pager returns to the font page.
     int pos = mFontListView.findPositionForFont(entry.getFont());
+    Settings.putStringSync(Constants.currentFont, entry.getFont().getId());
     mFontListView.deselectFont();
     TextInputManager.updateText(entry.getText());
     mFontListView.selectFont(pos, false);
@@ -515,12 +516,14 @@ public class MainActivity extends AdHocBillingActivity implements MoPubView.Bann
   @Override
   public void onBackPressed() {
     // Sharing mode is left first. Otherwise, a chosen font (any value but Integer.MIN_VALUE) is
-    // deselected. Either way, the press is still forwarded below.
+    // deselected. Either ends the press; only when neither applies is it forwarded below.
     if (ListStateManager.isSharing()) {
       ListStateManager.setSharing(false);
       refreshList();
+      return;
     } else if (mFontListView != null && mFontListView.getFontAdapter().getChosen() != Integer.MIN_VALUE) {
       mFontListView.deselectFont();
+      return;
     }
 
     try {

@@ -29,6 +29,7 @@ import dk.dormevan.fontsy.controllers.ListStateManager;
 import dk.dormevan.fontsy.controllers.TextInputManager;
 import dk.dormevan.fontsy.fonts.Font;
 import dk.dormevan.fontsy.fonts.Knots;
+import dk.dormevan.fontsy.fonts.Sandwich;
 import dk.dormevan.fontsy.fonts.TinyStyle;
 import dk.dormevan.fontsy.utils.Rating;
 import dk.dormevan.fontsy.views.FontListView;
@@ -269,8 +270,47 @@ public class MainScreenTest {
         activity.onBackPressed();
         assertFalse(ListStateManager.isSharing());
         assertTrue(activity.mFontListView.getFontAdapter().getChosen() != Integer.MIN_VALUE);
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertEquals(Integer.MIN_VALUE, activity.mFontListView.getFontAdapter().getChosen());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theHistoryPageTurnsBackToTheFonts() {
+        start();
+        activity.findViewById(R.id.fragment_font_list_historyBtn).performClick();
+        idle(500);
+        assertEquals(0, activity.mViewPager.getCurrentItem());
+        activity.mHistoryFragment.getView().findViewById(R.id.fragment_history_fontsBtn).performClick();
+        idle(500);
+        assertEquals(1, activity.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void buyAfterAHistoryEntryBuysThatEntrysFont() {
+        start();
+        Font sandwich = new Sandwich();
+        FontView chosen = choose(sandwich);
+        ((EditText) chosen.findViewById(R.id.textEt)).append("abc");
+        chosen.findViewById(R.id.shareBtn).performClick();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        choose(new Knots());
+
+        activity.onHistoryClick(null);
+        idle(500);
+        ListView history = (ListView) activity.mHistoryFragment.getView().findViewById(R.id.fragment_history_list);
+        history.performItemClick(history.getChildAt(0), 0, 0);
+        idle(1000);
+        chosen = activity.mFontListView.getChosenView();
+        assertEquals(sandwich, chosen.getFont());
+        chosen.findViewById(R.id.shareBtn).performClick();
+        assertEquals("Buy " + sandwich.getRealName(), text(chosen, R.id.thisTv));
+        chosen.findViewById(R.id.thisLyt).performClick();
+        assertEquals(sandwich.getId(), nextStarted().getStringExtra("sku"));
     }
 
     @Test
