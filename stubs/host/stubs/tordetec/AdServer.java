@@ -1,28 +1,40 @@
 // Stand-in for the tordetec ad server (bid host, CDN and tracking host), for tests and the launcher:
-// a loopback HTTP server on an ephemeral port. It answers POST /2/bid with an ad of the kind that a
-// run or a test sets, built from its own data and the request (a Voxel ad names the Voxel
-// stand-in's campaign); serves the ad's image, frame and video files and the latency sample; and
-// records every win, click, tracking and landing hit.
+// loopback servers on ephemeral ports, HTTPS for the bid host and HTTP for the rest. It answers
+// POST /2/bid with an ad of the kind that a run or a test sets, built from its own data and the
+// request (a Voxel ad names the Voxel stand-in's campaign); serves the ad's image, frame and video
+// files and the latency sample; and records every win, click, tracking and landing hit. Its
+// certificate for 127.0.0.1 is made by keytool at start and made the JVM's trusted one.
 package stubs.tordetec;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +47,7 @@ public class AdServer {
     public enum Kind { HTML, VIDEO, VOXEL, NONE }
 
     private final HttpServer server;
+    private final HttpsServer bidServer;
     private volatile Kind kind;
     private volatile int width = 320;
     private volatile int height = 480;
@@ -51,6 +64,50 @@ public class AdServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        bidServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bidServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        bidServer.createContext("/", this::handle);
+        bidServer.start();
+    }
+
+    /**
+     * A TLS context with a new self-signed certificate for 127.0.0.1, which it also makes the
+     * JVM's trusted certificate for HTTPS connections.
+     */
+    private static SSLContext tls() throws IOException {
+        File dir = Files.createTempDirectory("adserver").toFile();
+        File store = new File(dir, "adserver.p12");
+        char[] password = "adserver".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                    "-genkeypair", "-alias", "adserver", "-keyalg", "RSA", "-keysize", "2048",
+                    "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(),
+                    "-storepass", "adserver", "-keypass", "adserver")
+                    .redirectErrorStream(true).start();
+            byte[] log = keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool: " + new String(log, StandardCharsets.UTF_8));
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            SSLContext.setDefault(context);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            store.delete();
+            dir.delete();
+        }
     }
 
     private static AdServer shared;
@@ -70,11 +127,12 @@ public class AdServer {
 
     public void stop() {
         server.stop(0);
+        bidServer.stop(0);
     }
 
-    /** The value for -Dtordetec.host. */
+    /** The value for -Dtordetec.host: the HTTPS bid host. */
     public String host() {
-        return "127.0.0.1:" + server.getAddress().getPort();
+        return "127.0.0.1:" + bidServer.getAddress().getPort();
     }
 
     /** The value for -Dtordetec.latency_url. */
@@ -123,8 +181,9 @@ public class AdServer {
         return null;
     }
 
-    private String url(String pathAndQuery) {
-        return "http://" + host() + pathAndQuery;
+    /** The HTTP URL of a path on this server. */
+    public String url(String pathAndQuery) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + pathAndQuery;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -57,7 +57,7 @@ public class AdManager {
 	private LinkedList<BasicNameValuePair> appInfoPairs;
 
 	public HttpPost serverRequest(String zoneId) {
-		String url = String.format("http://%s/%s", HOSTNAME,
+		String url = String.format("https://%s/%s", HOSTNAME,
 				AdManager.MNG_AD_PATH);
 		Map<String, String> values = new Hashtable<String, String>();
 
@@ -108,7 +108,7 @@ public class AdManager {
 			values.put("test", "1");
 		}
 
-		String connectString = String.format("http://%s/%s",
+		String connectString = String.format("https://%s/%s",
 				AdManager.MNG_HOSTNAME, AdManager.MNG_AD_PATH);
 
 		BasicNameValuePair cc2 = queryStringComponentTimeZone();

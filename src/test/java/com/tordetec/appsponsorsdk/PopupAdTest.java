@@ -179,7 +179,7 @@ public class PopupAdTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         String landing = server.await("/landing?zid=zone-click&", 10000);
         assertTrue(landing.endsWith("&sub4=0"));
-        assertEquals("http://" + server.host() + landing, view.getDataString());
+        assertEquals(server.url(landing), view.getDataString());
         assertTrue(click.isFinishing());
     }
 
