@@ -149,7 +149,7 @@ public class PopupAdActivity extends Activity {
             // If parsing fails, both VoxelSDK values stay 0, which turns off every VoxelSDK branch
             // below.
             try {
-                if (external_args != "") {
+                if (external_args != null && !external_args.equals("")) {
                     JSONObject external_args_json = new JSONObject(external_args);
                     voxelCampaignID = external_args_json.optInt("VXLClientConnectionOptionCampaignId", 0);
                     voxelInterstitialEnabled = external_args_json.optInt("VXLInterstitialEnabled", 0);
@@ -553,12 +553,15 @@ public class PopupAdActivity extends Activity {
                         if (voxelCampaignID > 0 && canRunVoxelAd()) {
                             Log.d("PopupAdActivity", "SDK flow VoxelSDK.createSessionDialog");
                             Log.i("PopupAdActivity", "start voxel flow");
-                            // The HTML popup is cleared so the VoxelSDK interstitial replaces it.
-                            // This listener sends no close or reward messages.
+                            // The HTML popup is cleared so the VoxelSDK interstitial replaces it;
+                            // if it cannot be shown, the popup closes. This listener sends no close
+                            // or reward messages.
                             relativeLayout.removeAllViews();
-                            VoxelSDK.displayInterstitial(PopupAdActivity.this, voxelCampaignID, new VoxelAppDialog.AdListener() {
+                            if (!VoxelSDK.displayInterstitial(PopupAdActivity.this, voxelCampaignID, new VoxelAppDialog.AdListener() {
                                 @Override
-                                public void onDisplayFailed(CampaignBasicInfo info) {}
+                                public void onDisplayFailed(CampaignBasicInfo info) {
+                                    finishPopup();
+                                }
                                 @Override
                                 public void onTimerElapsed(CampaignBasicInfo ad, long timerDurationSeconds, long adDurationSeconds) {}
                                 @Override
@@ -590,7 +593,8 @@ public class PopupAdActivity extends Activity {
                                 @Override
                                 public void onPostrollDisplayed(CampaignBasicInfo ad, VoxelAppDialog.FinishReason finishReason, long skipOffset) {
                                 }
-                            });
+                            }))
+                                finishPopup();
                         } else {
                             // show original ad
                             finishPopup();

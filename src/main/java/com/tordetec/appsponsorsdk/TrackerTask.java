@@ -20,6 +20,7 @@ class TrackerTask extends AsyncTask<String, Void, Void> {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection)new URL(beacon).openConnection();
+            connection.getResponseCode();
         } catch (MalformedURLException ex) {
             // ignore
         } catch (IOException ex) {

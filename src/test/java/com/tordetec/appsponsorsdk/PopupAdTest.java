@@ -1,6 +1,7 @@
 package com.tordetec.appsponsorsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,5 +262,33 @@ public class PopupAdTest {
         assertEquals("disappear UserClosed", events.get(2));
         assertTrue(popup.isFinishing());
         assertEquals(PopupAd.AdState.MNGAdStateCreated, ad.state);
+    }
+
+    @Test
+    public void aPopupStartedWithoutExternalArgsShowsItsHtml() throws Exception {
+        Intent intent = new Intent(host, PopupAdActivity.class).putExtra("html", "<p>ad</p>");
+        PopupAdActivity popup = Robolectric.buildActivity(PopupAdActivity.class, intent).setup().get();
+        assertNotNull(popup.findViewById(0x102));
+        assertFalse(popup.isFinishing());
+    }
+
+    @Test
+    public void aClickWhoseVoxelInterstitialCannotShowClosesThePopup() throws Exception {
+        Intent intent = new Intent(host, PopupAdActivity.class)
+                .putExtra("html", "<a href=\"" + server.url("/click?zid=zone-novoxel") + "\">ad</a>")
+                .putExtra("win_url", server.url("/win?zid=zone-novoxel"))
+                .putExtra("click_url", server.url("/click?zid=zone-novoxel"))
+                .putExtra("external_args", "{\"VXLClientConnectionOptionCampaignId\":202}")
+                .putExtra("is_test", true);
+        PopupAdActivity popup = Robolectric.buildActivity(PopupAdActivity.class, intent).setup().get();
+        WebView web = popup.findViewById(0x102);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://example.com/", null);
+        assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void aTrackingBeaconReachesTheServer() throws Exception {
+        new TrackerTask().execute(server.url("/track?ev=beacon"));
+        assertNotNull(server.await("/track?ev=beacon", 10000));
     }
 }
