@@ -3,7 +3,7 @@
 // POST /2/bid with an ad of the kind that a run or a test sets, built from its own data and the
 // request (a Voxel ad names the Voxel stand-in's campaign); serves the ad's image, frame and video
 // files and the latency sample; and records every win, click, tracking and landing hit. Its
-// certificate for 127.0.0.1 is made by keytool at start and made the JVM's trusted one.
+// certificate for 127.0.0.1 is made by keytool once per JVM and made the JVM's trusted one.
 package stubs.tordetec;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -71,26 +71,34 @@ public class AdServer {
     }
 
     /**
-     * A TLS context with a new self-signed certificate for 127.0.0.1, which it also makes the
-     * JVM's trusted certificate for HTTPS connections.
+     * A TLS context with a self-signed certificate for 127.0.0.1, which it also makes the JVM's
+     * trusted certificate for HTTPS connections. The key store is made by keytool once per JVM
+     * (its path kept in a system property), so that servers of every class loader share it.
      */
     private static SSLContext tls() throws IOException {
-        File dir = Files.createTempDirectory("adserver").toFile();
-        File store = new File(dir, "adserver.p12");
         char[] password = "adserver".toCharArray();
         try {
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-                    "-genkeypair", "-alias", "adserver", "-keyalg", "RSA", "-keysize", "2048",
-                    "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
-                    "-storetype", "PKCS12", "-keystore", store.getPath(),
-                    "-storepass", "adserver", "-keypass", "adserver")
-                    .redirectErrorStream(true).start();
-            byte[] log = keytool.getInputStream().readAllBytes();
-            if (keytool.waitFor() != 0) {
-                throw new IOException("keytool: " + new String(log, StandardCharsets.UTF_8));
+            String path = System.getProperty("stubs.tordetec.keystore");
+            if (path == null) {
+                File dir = Files.createTempDirectory("adserver").toFile();
+                File store = new File(dir, "adserver.p12");
+                dir.deleteOnExit();
+                store.deleteOnExit();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                        "-genkeypair", "-alias", "adserver", "-keyalg", "RSA", "-keysize", "2048",
+                        "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                        "-storetype", "PKCS12", "-keystore", store.getPath(),
+                        "-storepass", "adserver", "-keypass", "adserver")
+                        .redirectErrorStream(true).start();
+                byte[] log = keytool.getInputStream().readAllBytes();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool: " + new String(log, StandardCharsets.UTF_8));
+                }
+                path = store.getPath();
+                System.setProperty("stubs.tordetec.keystore", path);
             }
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(store)) {
+            try (InputStream in = new FileInputStream(path)) {
                 keys.load(in, password);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -104,9 +112,6 @@ public class AdServer {
             return context;
         } catch (GeneralSecurityException | InterruptedException e) {
             throw new IOException(e);
-        } finally {
-            store.delete();
-            dir.delete();
         }
     }
 
