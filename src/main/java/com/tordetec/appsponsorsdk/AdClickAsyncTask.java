@@ -119,6 +119,8 @@ public class AdClickAsyncTask extends AsyncTask<String, Integer, String> {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 	}

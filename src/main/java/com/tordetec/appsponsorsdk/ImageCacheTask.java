@@ -37,6 +37,7 @@ public class ImageCacheTask  extends AsyncTask<String, Void, String> {
 				try {
 					Log.i("ImageCacheTask","ImageCacheTask start with URL " + url);
 					imageUrl = url;					
+					encoded = null;
 					InputStream in = null;
 					URL aURL = new URL(imageUrl);
 					URLConnection conn = aURL.openConnection();
@@ -61,14 +62,15 @@ public class ImageCacheTask  extends AsyncTask<String, Void, String> {
 						Log.i("ImageCacheTask","not bitmap, most likely an inputstream");
 						image = BitmapFactory.decodeStream(in);
 					}
+					in.close();
 
 					if (image != null) {
 						String type = conn.getContentType();
 	
 							ByteArrayOutputStream blob = new ByteArrayOutputStream();
-							if (type.equals("image/gif")) {
+							if ("image/gif".equals(type)) {
 								image.compress(Bitmap.CompressFormat.PNG, 100, blob);
-							} else if (type.equals("image/jpeg")) {
+							} else if ("image/jpeg".equals(type)) {
 								image.compress(Bitmap.CompressFormat.JPEG, 50, blob);
 							} else {
 								image.compress(Bitmap.CompressFormat.PNG, 100, blob);

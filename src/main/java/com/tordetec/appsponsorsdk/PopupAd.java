@@ -681,9 +681,9 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 
 				localClickUrl = jsonObj.optString("click_url", "");
 				localExternalArgs = jsonObj.optString("external_args", "{}");
-				// The current orientation. parentOrientation still holds the value captured when
-				// the request was made.
+				// The current orientation; it replaces the one captured when the request was made.
 				int parent_orientation = activity.getResources().getConfiguration().orientation;
+				parentOrientation = parent_orientation;
 				
 				// Rotation is forced only when the ad's shape disagrees with the device. For
 				// example, a 320x480 ad with orientation "both" shown in landscape forces
@@ -836,15 +836,15 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 			// and margin-left -160px.
 			if (!data.contains("<html>")) {
 				if (fullScreen > 0) {
-					data = "<html<head><style>#fullscreenad{position:absolute;top:50%;left:50%;margin-top:-"
+					data = "<html><head><style>#fullscreenad{position:absolute;top:50%;left:50%;margin-top:-"
 							+ (localAdHeight / 2)
 							+ "px;margin-left:-"
 							+ (localAdWidth / 2)
 							+ "px;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=no\" /></head><body style=\"background-color:#000000\"><div id=\"fullscreenad\">"
-							+ data + "</div></body><html>";
+							+ data + "</div></body></html>";
 				} else {
-					data = "<html<head><style type=\"text/css\">* {-webkit-tap-highlight-color: transparent;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=no\" /></head><body style=\"margin:0px;\">"
-							+ data + "</body><html>";
+					data = "<html><head><style type=\"text/css\">* {-webkit-tap-highlight-color: transparent;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=no\" /></head><body style=\"margin:0px;\">"
+							+ data + "</body></html>";
 				}
 			}
 			
@@ -1118,6 +1118,8 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -1231,6 +1233,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
             				editor.putLong(KEY_LATENCY, used_time);
             				editor.commit();     
             			}
+            			urlConnection.disconnect();
         				
 					} catch (Exception e) {
 	                	// Any failure marks the check as not okay and leaves the stored values

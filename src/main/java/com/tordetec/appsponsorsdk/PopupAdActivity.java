@@ -3,7 +3,6 @@ package com.tordetec.appsponsorsdk;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -132,7 +131,7 @@ public class PopupAdActivity extends Activity {
                 // pixels further down.
                 width = intent.getIntExtra("width", 300);
                 height = intent.getIntExtra("height", 300);
-                orientation = intent.getIntExtra("orientation", ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation());
+                orientation = intent.getIntExtra("orientation", getResources().getConfiguration().orientation);
                 rotation = intent.getIntExtra("rotation", 0);
                 forceRotate = intent.getBooleanExtra("force_rotate", false);
                 isTestMode = intent.getBooleanExtra("is_test", false);
@@ -159,7 +158,7 @@ public class PopupAdActivity extends Activity {
 
             // With no HTML to show, the activity closes without sending any message to the
             // controller.
-            if (htmlContent == null || htmlContent.trim() == "") {
+            if (htmlContent == null || htmlContent.trim().equals("")) {
                 finish();
                 return;
             }
@@ -639,7 +638,7 @@ public class PopupAdActivity extends Activity {
     public void finish() {
         // The original orientation is restored only when onCreate changed it.
         if (needToResetOrientation) {
-            setRequestedOrientation(originalOrientation);
+            setRequestedOrientation(originalOrientation == 2 /*Configuration.ORIENTATION_LANDSCAPE*/ ? 0 /*ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE*/ : 1 /*ActivityInfo.SCREEN_ORIENTATION_PORTRAIT*/);
         }
         super.finish();
     }
@@ -774,6 +773,8 @@ public class PopupAdActivity extends Activity {
             catch (Exception e) {
                 e.printStackTrace();
                 Log.i("WinURLPageTask", "win url EXCEPTION: " + e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             }
             return Response;
