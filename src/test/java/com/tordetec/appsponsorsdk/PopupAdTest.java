@@ -11,8 +11,12 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -21,6 +25,7 @@ import com.belriza.sdk.VoxelStaticPreroll;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.tordetec.appsponsorsdk.video.VideoAdActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -245,6 +252,79 @@ public class PopupAdTest {
         assertEquals(List.of("failed: video cache error 404"), events);
         ad.load();
         waitFor(() -> bidCount("zone-gone") == 2);
+    }
+
+    @Test
+    public void aVideoPreparedAgainAfterTheAppReturnsKeepsOneProgressLoopAndOneWin() throws Exception {
+        ActivityController<VideoAdActivity> controller = openPreparedVideo("zone-return", 15000);
+        VideoView view = controller.get().findViewById(com.tordetec.appsponsorsdk.R.id.video_view);
+        controller.pause().stop().restart().start().resume();
+        prepare(view, 15000);
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long runs = ShadowLog.getLogsForTag("VideoAdActivity").stream()
+                .filter(log -> log.msg.startsWith("video current percentage")).count();
+        assertEquals(1, runs);
+
+        shadowOf(view).getOnCompletionListener().onCompletion(player);
+        assertNotNull(server.await("/track?ev=end&zid=zone-return&", 10000));
+        assertEquals(1, server.hits().stream().filter(hit -> hit.startsWith("/win?zid=zone-return&")).count());
+    }
+
+    @Test
+    public void closingAVideoBeforeItsEndLeavesNoProgressLoopRunning() throws Exception {
+        ActivityController<VideoAdActivity> controller = openPreparedVideo("zone-close", 30000);
+        VideoView view = controller.get().findViewById(com.tordetec.appsponsorsdk.R.id.video_view);
+        shadowOf(player).setCurrentPosition(6000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup frame = (ViewGroup) view.getParent();
+        View close = null;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof ImageButton) close = frame.getChildAt(i);
+        }
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertEquals("disappear UserClosed", events.get(2));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+        assertTrue(next.isZero() || next.toMillis() > SystemClock.uptimeMillis() + 1000);
+    }
+
+    @Test
+    public void aShortVideoThatFailsWhilePlayingCanBeLeftWithBack() throws Exception {
+        ActivityController<VideoAdActivity> controller = openPreparedVideo("zone-error", 15000);
+        VideoView view = controller.get().findViewById(com.tordetec.appsponsorsdk.R.id.video_view);
+        shadowOf(view).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        assertEquals("disappear UserClosed", events.get(2));
+    }
+
+    private MediaPlayer player;
+
+    /** Loads a video ad, opens its activity and prepares a player of the given length for its view. */
+    private ActivityController<VideoAdActivity> openPreparedVideo(String zone, int durationMs) throws Exception {
+        server.setKind(AdServer.Kind.VIDEO);
+        newAd(zone);
+        ad.load();
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null && !PopupAd.adImageMap.isEmpty());
+        ActivityController<VideoAdActivity> controller = Robolectric.buildActivity(VideoAdActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        VideoView view = controller.get().findViewById(com.tordetec.appsponsorsdk.R.id.video_view);
+        waitFor(() -> shadowOf(view).getVideoURIString() != null);
+        prepare(view, durationMs);
+        return controller;
+    }
+
+    /** Prepares a new player of the given length and hands it to the view's listener, as the view does. */
+    private void prepare(VideoView view, int durationMs) throws Exception {
+        String uri = shadowOf(view).getVideoURIString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        player = new MediaPlayer();
+        player.setDataSource(uri);
+        player.prepare();
+        shadowOf(view).getOnPreparedListener().onPrepared(player);
     }
 
     @Test

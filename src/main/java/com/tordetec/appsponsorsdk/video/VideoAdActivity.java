@@ -419,7 +419,8 @@ public class VideoAdActivity extends Activity implements
 	public void finish() { // restore the previous screen orientation
 		// Restores the orientation captured in onCreate before landscape was forced.
 		if (previousOrientation != Configuration.ORIENTATION_UNDEFINED) {
-			setRequestedOrientation(previousOrientation);
+			setRequestedOrientation(previousOrientation == Configuration.ORIENTATION_LANDSCAPE
+					? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : previousOrientation);
 		}
 		super.finish();
 	}
@@ -429,6 +430,7 @@ public class VideoAdActivity extends Activity implements
 		super.onDestroy();
 		// Read by the delayed fall-back runnable to avoid acting after destruction.
 		mDestroyed = true;
+		mHandler.removeCallbacks(mUpdateCurrentPosition);
 		if (mVideoView != null) {
 			mVideoView.stopPlayback();
 		}
@@ -504,6 +506,9 @@ public class VideoAdActivity extends Activity implements
 							mLatencyTimer.cancel();
 
 							mMediaPlayer = mp;
+							// The player prepares again when the surface is recreated after the app
+							// returns; the start and the win are reported at the first prepare only.
+							final boolean firstPrepare = !mIsReadyToPlay;
 							mIsReadyToPlay = true;
 
 							mLoading.setVisibility(View.GONE);
@@ -526,9 +531,13 @@ public class VideoAdActivity extends Activity implements
 													// button when playing
 								needToShowCloseInPlaying = true;
 							}
+							mHandler.removeCallbacks(mUpdateCurrentPosition);
 							mHandler.postDelayed(mUpdateCurrentPosition, 1000);
 
 							// track -------
+							if (!firstPrepare) {
+								return;
+							}
 							MessageCenter.getInstance(controllerId)
 									.sendMessage(
 											new VideoAdMessage(
@@ -613,7 +622,9 @@ public class VideoAdActivity extends Activity implements
 										+ what + " extra : " + extra);
 							}
 							// Returning true marks the error as handled. VideoView then shows no
-							// error dialog and does not call the completion listener.
+							// error dialog and does not call the completion listener, so the close
+							// button is shown here to let the user leave.
+							mCloseBtn.setVisibility(View.VISIBLE);
 							return true;
 						}
 					});
@@ -740,6 +751,8 @@ public class VideoAdActivity extends Activity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return null;
