@@ -1,8 +1,8 @@
 // Stand-in for the Voxel native stream player, the library behind PlayerEngine's native methods
 // (none ships with the SDK and nothing loads one): a Robolectric shadow of those natives, registered
 // in src/test/resources/robolectric.properties. Connecting reports the stream's size and a rendered
-// frame; events and messages are taken while connected; disconnecting ends the stream. No video is
-// received or drawn, and the natives not named here do nothing.
+// frame; events and messages are taken while connected; disconnecting ends the stream. A video
+// starts at once but none is drawn, and the natives not named here do nothing.
 package stubs.voxel;
 
 import com.belriza.api.model.CVMEvent;
@@ -22,7 +22,8 @@ public class ShadowPlayerEngine {
     @RealObject
     private PlayerEngine engine;
 
-    private volatile boolean connected;
+    /** True from connect to disconnect. */
+    public volatile boolean connected;
 
     /** Events and JSON messages taken while connected, in order. */
     public final List<Object> received = Collections.synchronizedList(new ArrayList<>());
@@ -37,6 +38,11 @@ public class ShadowPlayerEngine {
     @Implementation
     protected void native_player_disconnect(long nativePointer) {
         connected = false;
+    }
+
+    @Implementation
+    protected static boolean native_video_player_start(long nativeVideoPointer, String videoPath) {
+        return true;
     }
 
     @Implementation

@@ -252,8 +252,10 @@ public class AdManager {
         // still reaches them.
         Set<AdFetchListener> listeners =  this.campaignIdListeners.get(campaignId);
         if (listeners != null) {
-            for(AdFetchListener listener : listeners) {
-                listener.onFetchFailed(campaignId);
+            synchronized (listeners) {
+                for(AdFetchListener listener : listeners) {
+                    listener.onFetchFailed(campaignId);
+                }
             }
         }
     }

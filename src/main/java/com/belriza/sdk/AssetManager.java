@@ -24,6 +24,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Handles the fetching and retrieval of remote assets (like images for creatives)
@@ -166,6 +167,7 @@ public class AssetManager {
                 try {
                     response = client.execute(httpGet);
                 } catch (ClientProtocolException e) {
+                    Log.e(TAG, "Error fetching asset: " + item.getKey(), e);
                 } catch (IOException e) {
                     Log.e(TAG, "Error fetching asset: " + item.getKey(), e);                    
                 }
@@ -176,6 +178,8 @@ public class AssetManager {
                 }
                 
                 if (response.getStatusLine().getStatusCode() != 200) {
+                    // An unread answer keeps its pooled connection, and a full pool blocks every later fetch.
+                    EntityUtils.consumeQuietly(response.getEntity());
                     return item;
                 }
 
@@ -187,12 +191,14 @@ public class AssetManager {
                 // getContentLength() is -1 when unknown. The value is only logged.
                 total = (int) entity.getContentLength();
 
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                     item.path = new File(mCachePath, item.key);
                     if (!item.path.exists())
                     item.path.createNewFile();
-                    InputStream in = entity.getContent();
-                    FileOutputStream out = new FileOutputStream(item.path, false);
+                    in = entity.getContent();
+                    out = new FileOutputStream(item.path, false);
                     byte[] buffer = new byte[2048];
                     int bytesRead = 0;
                     int bytesReadTotal = 0;
@@ -214,6 +220,14 @@ public class AssetManager {
                             item.getKey(), total));
                 } catch (IllegalStateException e) {
                 } catch (IOException e) {
+                    Log.e(TAG, "Error fetching asset: " + item.getKey(), e);
+                } finally {
+                    // Closing the content also hands the connection back after a failed write.
+                    try {
+                        if (out != null) out.close();
+                        if (in != null) in.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
             

@@ -170,7 +170,11 @@ public class PlayerEngine implements GLSurfaceView.Renderer {
 				public void run() {
 					Looper.prepare();
 					
-					mEngineHandler = new Handler();
+					synchronized (PlayerEngine.this) {
+						// A stop that came first found no handler to post the disconnect to.
+						if (mState == PlayerEngine.State.FINISHED || mState == PlayerEngine.State.FAILED) return;
+						mEngineHandler = new Handler();
+					}
 					
 					native_player_connect(mNativePointer, host, port, mSessionToken);    
 					
@@ -209,7 +213,7 @@ public class PlayerEngine implements GLSurfaceView.Renderer {
 	 * asynchronous. The native player engine expects disconnect to be called on
 	 * the thread that started it.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		Log.i(TAG, "Stopping native player");
 		
 		mMainHandler.removeCallbacks(mTimeoutRunnable);
@@ -229,6 +233,7 @@ public class PlayerEngine implements GLSurfaceView.Renderer {
 						} catch (IllegalStateException e) {
 							Log.e(TAG, "Error stopping audiotrack", e);
 						}
+						mAudioTrack.release();
 					}
 					
 					mAudioTrack = null;

@@ -98,7 +98,8 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
 	 */
 	public void setAppConfig(VoxelAppConfig appConfig) {
 		this.mAppConfig = appConfig;
-		this.mState = State.PREPARED;
+		// A running session keeps its state, so stop() still ends it.
+		if (mState != State.STARTED && mState != State.STARTING) this.mState = State.PREPARED;
 	}
 	
 	/**
@@ -190,7 +191,7 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
 	 * to {@code STOPPED} state.
 	 */
 	public void stop() {
-		if (mState == State.STARTED || mState == State.STARTING) {
+		if (mState == State.STARTED || mState == State.STARTING || mState == State.FAILED) {
 			// Stop the GLSurfaceView
 			mState = State.STOPPED;
 			if (mSurfaceView != null) {
@@ -419,6 +420,8 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
 				// Play file
 				startVideo(item);
 			}
+			// The fetch is over, so a later startVideo plays its own video.
+			isStarted = false;
 		}
 		
 		private void startVideo(AssetManager.FetchItem item) {
@@ -475,6 +478,7 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
 			} else {
 				// Failed to create session, send to the caller.
 				Log.e(TAG, "Received failure from server");
+				mState = State.FAILED;
 				mPlayerEngine.dispatchSessionFailed(PlayerEngine.ErrorCode.API_CONNECT, "Failed to create session");
 			}
 		}

@@ -69,9 +69,10 @@ public class VoxelStaticPreroll extends Dialog {
 
     @Override
     public void dismiss() {
-        super.dismiss();
-        // Drops a pending reveal so the runnable does not run after the dialog has gone.
+        // Drops a pending reveal while the button is still attached, so it does not run after the
+        // dialog has gone.
         mCloseButton.removeCallbacks(mEnableCloseRunnable);
+        super.dismiss();
     }
 
     @Override

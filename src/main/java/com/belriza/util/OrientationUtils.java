@@ -65,20 +65,22 @@ public class OrientationUtils {
         if (mIsNaturallyLandscape) {
             switch (display.getRotation()) {
             case Surface.ROTATION_0:
-            case Surface.ROTATION_180:
                 return 90;
             case Surface.ROTATION_90:
                 return 180;
+            case Surface.ROTATION_180:
+                return 270;
             case Surface.ROTATION_270:
                 return 0;
             }
         } else {
             switch (display.getRotation()) {
             case Surface.ROTATION_0:
-            case Surface.ROTATION_180:
                 return 0;
             case Surface.ROTATION_90:
                 return 90;
+            case Surface.ROTATION_180:
+                return 180;
             case Surface.ROTATION_270:
                 return 270;
             }

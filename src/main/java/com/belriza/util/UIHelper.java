@@ -70,7 +70,7 @@ public class UIHelper {
 		resButton.setTextSize(fontSize);
 		resButton.setPadding(0, 0, 0, 0);
 
-		resButton.setHeight(dpToPixels(dm, buttonHeight));
+		resButton.setHeight(buttonHeight);
 		
 		UIHelper.applyShadow(resButton);
 		return resButton;
@@ -110,7 +110,7 @@ public class UIHelper {
 		resButton.setTextSize(fontSize);
 		resButton.setPadding(0, 0, 0, 0);
 
-		resButton.setHeight(dpToPixels(dm, buttonHeight));
+		resButton.setHeight(buttonHeight);
 		
 		return resButton;
 	}

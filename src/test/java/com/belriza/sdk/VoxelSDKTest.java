@@ -10,7 +10,9 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.Display;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,13 +23,17 @@ import com.belriza.api.model.CampaignInfo;
 import com.belriza.sdk.ad.CampaignBasicInfo;
 import com.belriza.sdk.ad.VoxelAppDialog;
 import com.belriza.sdk.ad.VoxelAppDialog.FinishReason;
+import com.belriza.util.JSONWrapper;
+import com.belriza.util.UIHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +41,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -258,5 +265,115 @@ public class VoxelSDKTest {
         assertFalse(VoxelSDK.displayInterstitial(activity, CAMPAIGN, listener));
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void aSessionTheServerRefusesLeavesTheViewFailed() throws Exception {
+        initialize();
+        settle();
+        server.hasCampaign = false;
+        VoxelAppView view = new VoxelAppView(activity);
+        VoxelAppConfig config = new VoxelAppConfig();
+        config.setCampaignId(CAMPAIGN);
+        view.setAppConfig(config);
+        view.startSession();
+        settle();
+        assertEquals(1, server.received("POST /v1/sessions ").size());
+        assertEquals(VoxelAppView.State.FAILED, view.getState());
+    }
+
+    @Test
+    public void aSessionGivenItsConfigAgainStillStops() throws Exception {
+        VoxelAppDialogImpl dialog = startSession();
+        VoxelAppView view = dialog.getVoxelView();
+        ShadowPlayerEngine player = Shadow.extract(view.mPlayerEngine);
+        view.setAppConfig(view.getAppConfig());
+        view.stop();
+        assertEquals(VoxelAppView.State.STOPPED, view.getState());
+        await(() -> !player.connected);
+        dialog.stopWithReason(FinishReason.USER_CLOSED);
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aStopRightAfterConnectingLeavesNoConnectionOpen() throws Exception {
+        PlayerEngine engine = new PlayerEngine(activity.getCacheDir().toString());
+        ShadowPlayerEngine player = Shadow.extract(engine);
+        engine.connectToVM("127.0.0.1", server.port(), "token");
+        engine.stop();
+        Thread.sleep(300);
+        await(() -> !player.connected);
+    }
+
+    @Test
+    public void aSecondVideoOnTheSameViewIsPlayed() throws Exception {
+        initialize();
+        settle();
+        CampaignInfo campaign = new CampaignInfo(new JSONWrapper(new JSONObject("{\"campaign_id\":101,\"creatives\":{"
+                + "\"video_preroll\":{\"creative_type\":\"video_preroll\",\"image_url\":\"" + server.baseUrl()
+                + "/img/campaign_101_phone_portrait.png\"}}}")));
+        VoxelAppView view = new VoxelAppView(activity);
+        view.startVideo(campaign, campaign.getCreativeByType("video_preroll"));
+        settle();
+        assertTrue(view.mPlayerEngine.isVideoPlaying());
+        view.stopVideo();
+        view.startVideo(campaign, campaign.getCreativeByType("video_preroll"));
+        settle();
+        assertTrue(view.mPlayerEngine.isVideoPlaying());
+    }
+
+    @Test
+    public void anOverlayWithoutAppInfoShowsItsDismissButtonAgainAfterAFadedHide() throws Exception {
+        initialize();
+        settle();
+        CampaignInfo campaign = new CampaignInfo(new JSONWrapper(new JSONObject("{\"campaign_id\":101}")));
+        PostrollOverlayView overlay = new PostrollOverlayView(activity, campaign, null, false, 0);
+        activity.setContentView(overlay);
+        View dismiss = (View) overlay.getButtonDismiss().getParent();
+
+        overlay.setDismissVisible(false, true);
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        overlay.setDismissVisible(true, true);
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, dismiss.getVisibility());
+        assertEquals(1f, dismiss.getAlpha(), 0f);
+
+        overlay.setDismissVisible(false, true);
+        shadowMainLooper().idleFor(Duration.ofMillis(100));
+        overlay.setDismissVisible(true, false);
+        shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, dismiss.getVisibility());
+        assertEquals(1f, dismiss.getAlpha(), 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void buttonsOnADenseScreenAreTheirOwnHeight() {
+        // 38dp at density 2
+        assertEquals(76, UIHelper.createButton(activity).getMinHeight());
+        assertEquals(76, UIHelper.createSolidButton(activity).getMinHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aNaturallyLandscapeDeviceTurnedOverIsAt270Degrees() {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        shadowOf(display).setRotation(Surface.ROTATION_180);
+        assertEquals(270, new VoxelAppView(activity).mPlayerEngine.getDeviceRotation());
+    }
+
+    @Test
+    public void assetsTheServerLacksDoNotHoldUpLaterFetches() throws Exception {
+        initialize();
+        settle();
+        List<Boolean> fetched = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            VoxelSDK.getAssetManager().fetchItem("missing_" + i, server.baseUrl() + "/missing.png",
+                    new AssetManager.SimpleFetchListener() {
+                        @Override public void onFetchComplete(boolean success, AssetManager.FetchItem item) { fetched.add(success); }
+                    });
+        }
+        settle();
+        assertEquals(Collections.nCopies(10, false), fetched);
     }
 }

@@ -141,8 +141,10 @@ public abstract class AppOverlayView extends OverlayView {
     public void setDismissVisible (boolean visible, boolean animated) {
         float opacity = (visible ? 1.0f : 0.f);
 
-        // The non-animated path only toggles visibility. Alpha is left as it was.
+        // The non-animated path ends any running fade and sets the opacity at once.
         if (animated == false) {
+            mButtonDismissGroup.animate().cancel();
+            mButtonDismissGroup.setAlpha(opacity);
             mButtonDismissGroup.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             return;
         }
@@ -159,6 +161,8 @@ public abstract class AppOverlayView extends OverlayView {
 
             ViewPropertyAnimator animator = mButtonDismissGroup.animate();
             animator.alpha(opacity).setDuration(ANIMATION_DURATION);
+            // The view keeps one animator, so a fade-out's end listener is dropped before a fade-in.
+            animator.setListener(null);
             if (!visible) {
                 animator.setListener (new AnimatorListenerAdapter(){
                     @Override
@@ -386,7 +390,7 @@ public abstract class AppOverlayView extends OverlayView {
         appCategoryParams.bottomMargin = mViewSize.appTextMargin;
         mAppCategory.setLayoutParams(appCategoryParams);
         mAppCategory.setId(AppViewId.CATEGORY.ordinal());
-        mAppCategory.setText(mAppInfo.getCategory());
+        mAppCategory.setText(mAppInfo != null ? mAppInfo.getCategory() : null);
         mAppCategory.setTextSize(UIHelper.getFontSize(mIsTablet));
         mAppCategory.setTextColor(Color.parseColor("#FFBBBBBB"));
         UIHelper.applyShadow(mAppCategory);
@@ -403,7 +407,7 @@ public abstract class AppOverlayView extends OverlayView {
         mAppRating.setLayoutParams(appRatingParams);
         // The layout params must be set before this call. setRating only resizes when params
         // already exist, and otherwise it has no effect.
-        mAppRating.setRating(mAppInfo.getRating());
+        mAppRating.setRating(mAppInfo != null ? mAppInfo.getRating() : 0);
         mAppView.addView(mAppRating);
 
         //
