@@ -297,12 +297,15 @@ public class VoxelSDKTest {
 
     @Test
     public void aStopRightAfterConnectingLeavesNoConnectionOpen() throws Exception {
-        PlayerEngine engine = new PlayerEngine(activity.getCacheDir().toString());
-        ShadowPlayerEngine player = Shadow.extract(engine);
-        engine.connectToVM("127.0.0.1", server.port(), "token");
-        engine.stop();
+        List<ShadowPlayerEngine> players = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            PlayerEngine engine = new PlayerEngine(activity.getCacheDir().toString());
+            players.add(Shadow.extract(engine));
+            engine.connectToVM("127.0.0.1", server.port(), "token");
+            engine.stop();
+        }
         Thread.sleep(300);
-        await(() -> !player.connected);
+        await(() -> players.stream().noneMatch(player -> player.connected));
     }
 
     @Test
