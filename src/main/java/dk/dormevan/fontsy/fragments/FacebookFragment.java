@@ -3,6 +3,8 @@ package dk.dormevan.fontsy.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.facebook.Session;
@@ -136,15 +138,21 @@ public class FacebookFragment extends SharingFragment {
                     intent.putExtra("resultCode", Activity.RESULT_CANCELED);
                 }
 
-                // The fragment may be detached by the time posting ends, and then no result
-                // activity is started. dismiss() still runs.
-                if (getActivity() != null) {
-                    getActivity().startActivityForResult(intent, getRequestCode());
-                }
-                // Cleared before dismiss() so that onDismiss reports neither onRated nor
-                // onDismissed for this share.
-                mRatingListener = null;
-                dismiss();
+                // The result and the dismissal run on the main thread. The fragment may be
+                // detached by the time posting ends, and then no result activity is started.
+                // dismiss() still runs.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) {
+                            getActivity().startActivityForResult(intent, getRequestCode());
+                        }
+                        // Cleared before dismiss() so that onDismiss reports neither onRated nor
+                        // onDismissed for this share.
+                        mRatingListener = null;
+                        dismiss();
+                    }
+                });
             }
         }).start();
     }

@@ -1,6 +1,7 @@
 package dk.dormevan.fontsy.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,15 +34,26 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The prompts as MainActivity.onFreeClick shows them, on a plain FragmentActivity.
+ * The prompts as MainActivity.onFreeClick shows them, on a plain FragmentActivity (Host).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
-    FragmentActivity host;
+    Host host;
+
+    /** Notes a result activity started off the main thread. */
+    public static class Host extends FragmentActivity {
+        boolean startedOffMainThread;
+
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode) {
+            startedOffMainThread |= Looper.myLooper() != Looper.getMainLooper();
+            super.startActivityForResult(intent, requestCode);
+        }
+    }
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(Host.class).setup().get();
         Session.setActiveSession(null);
     }
 
@@ -105,13 +117,15 @@ public class PromptsTest {
         FacebookFragment prompt = show(Rating.FACEBOOK);
         prompt.okView.findViewById(R.id.authButton).performClick();
         // The session opens with the permission and calls back on the main thread; the post runs
-        // on a thread of its own.
+        // on a thread of its own, and the result is started back on the main thread.
         idle();
         ShadowActivity.IntentForResult started = null;
         for (long end = System.currentTimeMillis() + 10000; started == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
+            idle();
             started = shadowOf(host).getNextStartedActivityForResult();
         }
+        assertFalse(host.startedOffMainThread);
         assertEquals(7000, started.requestCode);
         assertEquals(posts + 1, Request.POSTS.size());
         assertEquals(host.getString(R.string.intent), Request.POSTS.get(posts).getString("link"));
