@@ -38,10 +38,15 @@ class AttachBitmapTask extends AsyncTask<String, Void, Bitmap> {
 
     /**
      * Cancelling this task also cancels its follow-up, so a single cancel stops the whole chain.
+     * onPostExecute does not run then, so the progress dialog is closed here.
      */
     @Override
     protected void onCancelled() {
         super.onCancelled();
+
+        if(dialog != null) {
+            dialog.cancel();
+        }
 
         if( nextTask != null ) {
             nextTask.cancel( true );

@@ -1,11 +1,13 @@
 package dk.dormevan.one.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -97,6 +100,25 @@ public class UrlImageViewTest {
         newPhotoDownloader();
         assertEquals(Color.RED, PhotoDownloader.getInstance().getPhoto(url).getPixel(1, 1));
         assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void aNewPictureClosesTheLoadingMessageOfTheOneItReplaces() throws Exception {
+        UrlImageView view = new UrlImageView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setMessage("Loading");
+        view.setImage(url("/red.png"));
+        AttachBitmapTask replaced = view.attachBitmapTask;
+        assertTrue(replaced.dialog.isShowing());
+        view.setImage(url("/red.png"));
+        long end = System.currentTimeMillis() + 10000;
+        while (replaced.getStatus() != AsyncTask.Status.FINISHED || view.attachBitmapTask.getStatus() != AsyncTask.Status.FINISHED) {
+            assertTrue("the pictures did not load in time", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(replaced.dialog.isShowing());
+        assertFalse(view.attachBitmapTask.dialog.isShowing());
+        assertEquals(Color.RED, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1));
     }
 
     @Test
