@@ -123,10 +123,13 @@ public class PhotoDownloader extends ServerCommunicator {
                 try {
                     ByteArrayOutputStream outputStream = copyStream(connection.getInputStream());
                     // Disk entries are written as strings, so the raw bytes are stored as Base64.
-                    // The same bytes are decoded for the in-memory bitmap.
+                    // The same bytes are decoded for the in-memory bitmap; bytes that do not
+                    // decode are cached nowhere.
                     String byteString = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
                     photo = BitmapFactory.decodeStream(new ByteArrayInputStream(outputStream.toByteArray()));
-                    addBitmapToCache(url, byteString, photo);
+                    if (photo != null) {
+                        addBitmapToCache(url, byteString, photo);
+                    }
                 } finally {
                     // Runs even when reading or decoding fails.
                     connection.disconnect();

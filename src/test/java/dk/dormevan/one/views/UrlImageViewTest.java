@@ -53,8 +53,9 @@ public class UrlImageViewTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
+            byte[] body = exchange.getRequestURI().getPath().equals("/notes.txt") ? "no picture".getBytes() : png.toByteArray();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
@@ -119,6 +120,11 @@ public class UrlImageViewTest {
         assertFalse(replaced.dialog.isShowing());
         assertFalse(view.attachBitmapTask.dialog.isShowing());
         assertEquals(Color.RED, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1));
+    }
+
+    @Test
+    public void bytesThatAreNoPictureGiveNoPicture() throws Exception {
+        assertNull(PhotoDownloader.getInstance().getPhoto(url("/notes.txt")));
     }
 
     @Test
