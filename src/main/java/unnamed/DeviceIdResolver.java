@@ -173,7 +173,7 @@ public class DeviceIdResolver {
                     }
                 } else if (singleton.IMEI.equals("None")) {
                     if (returnNoneOnFail) {
-                        getDeviceIdentifier("MAC1", false);
+                        getDeviceIdentifier("MAC1", returnNoneOnFail);
                         if (!Lanviren.getKeySpace().equals("NONE")) {
                             Lanviren.maybeChangeCanonicalKeyspace(platform, Lanviren.getKeySpace());
                         }
@@ -189,9 +189,10 @@ public class DeviceIdResolver {
                 if (singleton.MAC1.length() <= 0) {
                     try {
                         // The raw Wi-Fi MAC is not kept. Only the hex digest of its SHA-1 hash is
-                        // cached and returned.
+                        // cached and returned. The placeholder that current platforms report to
+                        // every app is not unique, so it counts as unavailable.
                         String macAddressWiFi = ((WifiManager) singleton.ctx.getSystemService("wifi")).getConnectionInfo().getMacAddress();
-                        if (macAddressWiFi == null) {
+                        if (macAddressWiFi == null || macAddressWiFi.equals("02:00:00:00:00:00")) {
                             singleton.MAC1 = "None";
                             throw new Exception("null MAC1");
                         }
@@ -230,9 +231,10 @@ public class DeviceIdResolver {
                 if (singleton.BMAC.length() <= 0) {
                     try {
                         // getDefaultAdapter returns null on a device without Bluetooth. The
-                        // resulting exception takes the same path as a null address.
+                        // resulting exception takes the same path as a null address, and so does
+                        // the placeholder that current platforms report to every app.
                         String macAddressBluetooth = BluetoothAdapter.getDefaultAdapter().getAddress();
-                        if (macAddressBluetooth == null) {
+                        if (macAddressBluetooth == null || macAddressBluetooth.equals("02:00:00:00:00:00")) {
                             singleton.BMAC = "None";
                             throw new Exception("null BMAC");
                         }
