@@ -111,6 +111,10 @@ public class DeviceIdResolver {
                                 return getDeviceIdentifier(Lanviren.getKeySpace(), false);
                             }
                         } catch (Exception e2) {
+                            if (!returnNoneOnFail) {
+                                Lanviren.setKeySpace("NONE");
+                                return "None";
+                            }
                             getDeviceIdentifier("ANDI", false);
                             String AIFAResult = Lanviren.getKeySpace();
                             if (AIFAResult.equals("NONE")) {

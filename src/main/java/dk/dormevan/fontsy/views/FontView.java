@@ -474,6 +474,7 @@ public class FontView extends FrameLayout implements UpdateListener {
 
 
 	private void clear() {
+		removeCallbacks(stopRunnable);
 		goStraightToChild(clipVw, 0);
 		state = State.NO_ANIM;
 		clipVw.setVisibility(View.GONE);

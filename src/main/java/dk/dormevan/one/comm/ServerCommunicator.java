@@ -57,7 +57,13 @@ public abstract class ServerCommunicator {
         connection.setConnectTimeout(getTimeout());
         connection.setRequestMethod("GET");
         // getResponseCode sends the request, so every setting must be applied before this call.
-        handleErrorCode(connection);
+        // The caller gets no connection to release when an ApiException is thrown.
+        try {
+            handleErrorCode(connection);
+        } catch (ApiException e) {
+            connection.disconnect();
+            throw e;
+        }
         return connection;
     }
 
@@ -98,6 +104,10 @@ public abstract class ServerCommunicator {
         // plain code.
         if (responseCode >= 400 && "application/json".equals(connection.getContentType())) {
             ErrorMessage errorMessage = gson.fromJson(new InputStreamReader(connection.getErrorStream()), ErrorMessage.class);
+            // An empty body reads as null.
+            if (errorMessage == null) {
+                errorMessage = new ErrorMessage();
+            }
             throw new ApiException(errorMessage, responseCode);
         }
         return responseCode;

@@ -68,7 +68,7 @@ public class DeviceId {
             WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (wifiMan != null) {
                 WifiInfo wifiInf = wifiMan.getConnectionInfo();
-                if (wifiInf != null) {
+                if (wifiInf != null && wifiInf.getMacAddress() != null) {
                     androidId = wifiInf.getMacAddress();
                 }
             }
