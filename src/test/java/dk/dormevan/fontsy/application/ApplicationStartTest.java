@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings.Secure;
 
 import com.bugsense.trace.BugSenseHandler;
 import com.facebook.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
+import com.lanviren.sdk.ApSingleton;
+import com.lanviren.sdk.Installation;
 import com.mobileapptracker.MobileAppTracker;
 
 import dk.dormevan.one.applications.OneApplication;
@@ -29,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.lanviren.LanvirenServer;
 import unnamed.InstallerSourceChecker;
@@ -93,6 +104,36 @@ public class ApplicationStartTest {
         assertEquals(1.393, Double.parseDouble(event.params.get("pp")), 1e-9);
         assertTrue(MobileAppTracker.getInstance().actions.contains("purchase 1 1.99 USD order-1"));
         assertTrue(AppEventsLogger.purchases.contains("YOUR_FACEBOOK_APP_ID 1.99 USD"));
+    }
+
+    @Test
+    public void withPlaceholderMacsAndTheSharedAndroidIdEverySessionCarriesTheInstallId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A device of today without Play services or a phone: the shared Android ID, and the
+        // placeholder that the platform reports for each MAC.
+        Secure.putString(app.getContentResolver(), Secure.ANDROID_ID, "9774d56d682e549c");
+        WifiInfo wifi = Shadow.newInstanceOf(WifiInfo.class);
+        ((ShadowWifiInfo) Shadow.extract(wifi)).setMacAddress("02:00:00:00:00:00");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("02:00:00:00:00:00");
+        // The identifiers found by earlier tests are forgotten.
+        ApSingleton singleton = ApSingleton.getInstance(app);
+        singleton.ctx = app;
+        singleton.info = null;
+        singleton.playStoreAvailable = false;
+        singleton.AIFA = singleton.ANDI = singleton.IMEI = singleton.MAC1 = singleton.BMAC = singleton.APID = "";
+
+        Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildActivity(Activity.class).setup();
+
+        for (long end = System.currentTimeMillis() + 10000; server.requests.size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, server.requests.size());
+        for (LanvirenServer.Request session : server.requests) {
+            assertEquals(Installation.APID(app), session.params.get("device_id"));
+            assertEquals("APID", session.params.get("keyspace"));
+        }
     }
 
     @Test
