@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -638,7 +639,8 @@ public class PopupAdActivity extends Activity {
     public void finish() {
         // The original orientation is restored only when onCreate changed it.
         if (needToResetOrientation) {
-            setRequestedOrientation(originalOrientation == 2 /*Configuration.ORIENTATION_LANDSCAPE*/ ? 0 /*ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE*/ : 1 /*ActivityInfo.SCREEN_ORIENTATION_PORTRAIT*/);
+            setRequestedOrientation(originalOrientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.finish();
     }
