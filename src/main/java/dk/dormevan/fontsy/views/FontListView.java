@@ -38,7 +38,7 @@ public class FontListView extends ListView implements AdapterView.OnItemClickLis
 		addFooterView(footerLyt, null, true);
 		spaceLyt = (FrameLayout) footerLyt.findViewById(R.id.spaceLyt);
 		setItemsCanFocus(true);
-		duration = context.getResources().getInteger(2131296257);
+		duration = context.getResources().getInteger(R.integer.animation_duration);
 		setOnItemClickListener(this);
 		setOverScrollMode(OVER_SCROLL_NEVER);
 	}

@@ -194,8 +194,8 @@ public class FontView extends FrameLayout implements UpdateListener {
 		// Only an end value is given, so fading in starts from whatever alpha the layer has.
 		opacityInAnimator = ObjectAnimator.ofFloat(opacityLyt, "alpha", 1.f);		
 		opacityOutAnimator = ObjectAnimator.ofFloat(opacityLyt, "alpha", 1.f, 0f);
-		opacityInAnimator.setDuration(getResources().getInteger(2131296257));
-		opacityOutAnimator.setDuration(getResources().getInteger(2131296257));
+		opacityInAnimator.setDuration(getResources().getInteger(R.integer.animation_duration));
+		opacityOutAnimator.setDuration(getResources().getInteger(R.integer.animation_duration));
 	}
 	
 	
