@@ -603,8 +603,8 @@ public class MainActivity extends AdHocBillingActivity implements MoPubView.Bann
         refreshList();
       } else {
         // handle any incoming errors
-        if (data != null && data.hasExtra("TwitterActivity.ERROR_MESSAGE")) {
-          ToastHelper.showToast(this, data.getStringExtra("TwitterActivity.ERROR_MESSAGE"));
+        if (data != null && data.hasExtra(TwitterActivity.ERROR_MESSAGE)) {
+          ToastHelper.showToast(this, data.getStringExtra(TwitterActivity.ERROR_MESSAGE));
         } else {
           ToastHelper.showGenericError(this);
         }
