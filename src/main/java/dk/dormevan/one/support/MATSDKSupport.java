@@ -99,10 +99,8 @@ public class MATSDKSupport implements CashierLifecycleListener {
 
   @Override
   public void onResume(Activity activity) {
-    Activity mActivity = activity;
-
     //call measureSession() to report session metrics
-    mobileAppTracker.setReferralSources(mActivity);
+    mobileAppTracker.setReferralSources(activity);
     // Referral sources are set first, so they are in place when the session is measured.
     mobileAppTracker.measureSession();
 
