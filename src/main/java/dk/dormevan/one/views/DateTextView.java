@@ -59,11 +59,11 @@ public class DateTextView extends TextView {
 
         Calendar today = new GregorianCalendar();
 
-        GregorianCalendar now = new GregorianCalendar(today.get(Calendar.YEAR),
+        GregorianCalendar midnight = new GregorianCalendar(today.get(Calendar.YEAR),
                 today.get(Calendar.MONTH),
                 today.get(Calendar.DAY_OF_MONTH));
 
-        todayStart = now.getTimeInMillis();
+        todayStart = midnight.getTimeInMillis();
 
         return timeStamp >= todayStart;
 
@@ -76,9 +76,9 @@ public class DateTextView extends TextView {
         Calendar today = new GregorianCalendar();
 
         // January 1st of the current year
-        GregorianCalendar now = new GregorianCalendar(today.get(Calendar.YEAR), 0, 1);
+        GregorianCalendar newYearsDay = new GregorianCalendar(today.get(Calendar.YEAR), Calendar.JANUARY, 1);
 
-        yearStart = now.getTimeInMillis();
+        yearStart = newYearsDay.getTimeInMillis();
 
         return timeStamp >= yearStart;
 
