@@ -12,7 +12,7 @@ class AttachBitmapTask extends AsyncTask<String, Void, Bitmap> {
 
     final LoaderImageView imageView;
 
-    String[] strings;
+    String[] urls;
 
     ProgressDialog dialog;
 
@@ -30,7 +30,7 @@ class AttachBitmapTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... params) {
 
         // Saved for onPostExecute, which AsyncTask runs after this method returns.
-        strings = params;
+        urls = params;
 
         return imageView.getBitmap(params[0]);
 
@@ -84,10 +84,10 @@ class AttachBitmapTask extends AsyncTask<String, Void, Bitmap> {
 
         imageView.setImageBitmap(result);
 
-        // The follow-up receives only strings[1], so the chain never goes past two images.
-        if(strings.length > 1) {
+        // The follow-up receives only urls[1], so the chain never goes past two images.
+        if(urls.length > 1) {
             nextTask = new AttachBitmapTask(imageView);
-            nextTask.execute(strings[1]);
+            nextTask.execute(urls[1]);
         }
 
     }
