@@ -8,7 +8,7 @@ public interface PurchaseFinishedListener {
   /**
    * A finished purchase goes one of two ways: it is deleted or it is consumed.
    */
-  void delete(dk.dormevan.one.iap.Purchase purchase);
+  void delete(Purchase purchase);
 
   void consume(Purchase purchase);
 
