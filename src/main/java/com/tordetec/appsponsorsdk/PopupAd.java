@@ -403,9 +403,9 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 	 * Runs on MyAsyncTask's background thread. The StrictMode change relaxes the policy for that
 	 * thread only.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	final void makeRequest(boolean isPreCache) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	        StrictMode.setThreadPolicy(policy); 
 		}
@@ -497,7 +497,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 		} else {
 			Log.i("PopupAd", "makeRequest: NOT Using cached content");
 	
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				System.setProperty("http.keepAlive", "false");
 			}
 			
@@ -742,7 +742,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 				endPos = matcher.end(1);
 				
 				// inline the cached image as base64 data
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					if (adImageMap.containsKey(url)) {
 						String encodedStr = adImageMap.get(url);
 						if (encodedStr != "") {

@@ -409,7 +409,7 @@ public class PopupAdActivity extends Activity {
             });
 
             webview.getSettings().setJavaScriptEnabled(true);
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 webview.getSettings().setPluginsEnabled(true);
             } else {
                 webview.getSettings().setPluginState(WebSettings.PluginState.ON);

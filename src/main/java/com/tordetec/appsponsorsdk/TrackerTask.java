@@ -14,7 +14,7 @@ class TrackerTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... urls) {
         String beacon = urls[0];
         System.out.println(beacon);
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
         HttpURLConnection connection = null;
