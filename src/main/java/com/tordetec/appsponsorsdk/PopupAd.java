@@ -694,7 +694,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
 						parentOrientation = Configuration.ORIENTATION_LANDSCAPE;
 					} else if (localAdHeight > localAdWidth && parentOrientation != Configuration.ORIENTATION_PORTRAIT) {
 						needsControlTView = true;
-						parentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+						parentOrientation = Configuration.ORIENTATION_PORTRAIT;
 					}
                 } else if (orient_str.equals("landscape") && parent_orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 	if (localAdWidth > localAdHeight) {
@@ -704,7 +704,7 @@ public class PopupAd implements VideoCacheHelper.IVideoCacheHelperListener {
                 } else if (orient_str.equals("portrait") && parent_orientation != Configuration.ORIENTATION_PORTRAIT) {
                     if (localAdHeight > localAdWidth) {
                         needsControlTView = true;
-                        parentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                        parentOrientation = Configuration.ORIENTATION_PORTRAIT;
                     }
                 }
                 

@@ -63,7 +63,7 @@ public class PopupAdActivity extends Activity {
      * Compared with Configuration.orientation, where 2 means landscape and any other value is
      * treated as portrait.
      */
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
     private int rotation = 0;
     private boolean forceRotate = false;
     private String adUrl = "";
@@ -236,10 +236,10 @@ public class PopupAdActivity extends Activity {
             // needToResetOrientation tells finish() to undo the lock.
             if (originalOrientation != orientation) {
                 needToResetOrientation = true;
-                if (orientation == 2 /*Configuration.ORIENTATION_LANDSCAPE*/) {
-                    setRequestedOrientation(0 /*ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE*/);
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    setRequestedOrientation(1 /*ActivityInfo.SCREEN_ORIENTATION_PORTRAIT*/);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
 
@@ -628,10 +628,10 @@ public class PopupAdActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         // The lock requested in onCreate is applied again after every configuration change this
         // activity receives.
-        if (orientation == 2 /*Configuration.ORIENTATION_LANDSCAPE*/) {
-            setRequestedOrientation(0 /*ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE*/);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1 /*ActivityInfo.SCREEN_ORIENTATION_PORTRAIT*/);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
