@@ -75,7 +75,7 @@ public class ImageCacheTask  extends AsyncTask<String, Void, String> {
 							} else {
 								image.compress(Bitmap.CompressFormat.PNG, 100, blob);
 							}
-							encoded = Base64.encodeToString(blob.toByteArray(), 0);
+							encoded = Base64.encodeToString(blob.toByteArray(), android.util.Base64.DEFAULT);
 					    }				
 					
 				} catch (Exception e) {

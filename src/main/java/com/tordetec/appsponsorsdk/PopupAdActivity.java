@@ -337,7 +337,7 @@ public class PopupAdActivity extends Activity {
             }
 
             if(frameEncoded!=null&&frameEncoded.length()>0){
-            byte[]frameDecoded = Base64.decode(frameEncoded,0);
+            byte[]frameDecoded = Base64.decode(frameEncoded,android.util.Base64.DEFAULT);
             Bitmap bm = BitmapFactory.decodeByteArray(frameDecoded, 0, frameDecoded.length);
             BitmapDrawable frameDrawable = new BitmapDrawable(getResources(),bm);
 
@@ -507,7 +507,7 @@ public class PopupAdActivity extends Activity {
                 customViewCloseButtonParams.topMargin = 15;
             }
             customViewCloseButton.setLayoutParams(customViewCloseButtonParams);
-            customViewCloseButton.setBackgroundColor(0x000000);
+            customViewCloseButton.setBackgroundColor(Color.TRANSPARENT);
 
             close_btn_drawable = com.tordetec.appsponsorsdk.resource.Drawables.CLOSE_BUTTON_SMALL.decodeImage(this);
             // The icon is enlarged 1.4 times, and 25 px is added on every side for a bigger touch

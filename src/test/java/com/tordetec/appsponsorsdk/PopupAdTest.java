@@ -158,7 +158,7 @@ public class PopupAdTest {
         assertEquals(List.of("cached", "appear"), events);
 
         WebView web = popup.findViewById(0x102);
-        String html = new String(android.util.Base64.decode(shadowOf(web).getLastLoadData().data, 0), "UTF-8");
+        String html = new String(android.util.Base64.decode(shadowOf(web).getLastLoadData().data, android.util.Base64.DEFAULT), "UTF-8");
         assertTrue(html.contains("/img/ad.png"));
         assertTrue(server.await("/win?zid=zone-html&", 10000).endsWith("&sub4=0"));
 

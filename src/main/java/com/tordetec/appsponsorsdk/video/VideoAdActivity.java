@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -665,7 +666,7 @@ public class VideoAdActivity extends Activity implements
 		container.setLayoutParams(new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		container.setBackgroundColor(0xff000000);
+		container.setBackgroundColor(Color.BLACK);
 
 		VideoAdView videoView = new VideoAdView(this);
 		videoView.setId(R.id.video_view);
@@ -703,7 +704,7 @@ public class VideoAdActivity extends Activity implements
 		layoutParams.leftMargin = (int) getPixel(10);
 		mProgressText.setLayoutParams(layoutParams);
 		mProgressText.setTextSize(20);
-		mProgressText.setTextColor(0xffffffff);
+		mProgressText.setTextColor(Color.WHITE);
 		container.addView(mProgressText);
 
 		mReplayBtn = new Button(this);
@@ -713,7 +714,7 @@ public class VideoAdActivity extends Activity implements
 		mReplayBtn.setLayoutParams(layoutParams);
 		mReplayBtn.setTextSize(26);
 		mReplayBtn.setText("replay");
-		mReplayBtn.setTextColor(0xffffffff);
+		mReplayBtn.setTextColor(Color.WHITE);
 		mReplayBtn.setVisibility(View.GONE);
 		container.addView(mReplayBtn);
 
