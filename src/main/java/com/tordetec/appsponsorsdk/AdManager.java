@@ -84,11 +84,11 @@ public class AdManager {
 		}
 
 		LinkedList<BasicNameValuePair> components = queryStringComponentCurrentSize();
-		LinkedList<BasicNameValuePair> components1 = queryStringComponentDeviceInformation();
+		LinkedList<BasicNameValuePair> deviceComponents = queryStringComponentDeviceInformation();
 		for (BasicNameValuePair bnvp : components) {
 			values.put(bnvp.getName(), bnvp.getValue());
 		}
-		for (BasicNameValuePair bnvp : components1) {
+		for (BasicNameValuePair bnvp : deviceComponents) {
 			values.put(bnvp.getName(), bnvp.getValue());
 		}
 		setLastKnownLocation();
@@ -111,12 +111,12 @@ public class AdManager {
 		String connectString = String.format("https://%s/%s",
 				AdManager.MNG_HOSTNAME, AdManager.MNG_AD_PATH);
 
-		BasicNameValuePair cc2 = queryStringComponentTimeZone();
-		values.put(cc2.getName(), cc2.getValue());
+		BasicNameValuePair timeZonePair = queryStringComponentTimeZone();
+		values.put(timeZonePair.getName(), timeZonePair.getValue());
 
-		BasicNameValuePair cc3 = queryStringComponentKeywords();
-		if (cc3 != null) {
-			values.put(cc3.getName(), cc3.getValue());
+		BasicNameValuePair keywordsPair = queryStringComponentKeywords();
+		if (keywordsPair != null) {
+			values.put(keywordsPair.getName(), keywordsPair.getValue());
 		}
 
 		HttpPost post = new HttpPost(connectString);

@@ -392,12 +392,12 @@ public class PopupAdActivity extends Activity {
             webview = new WebView(this);
             webview.setId(0x102);
             webview.setScrollContainer(false);
-            RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(WebView.LayoutParams.WRAP_CONTENT, WebView.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams webviewRelativeLayout = new RelativeLayout.LayoutParams(WebView.LayoutParams.WRAP_CONTENT, WebView.LayoutParams.WRAP_CONTENT);
 
             // Both the WebView and the frame are centered in the parent, so the frame surrounds
             // the ad.
-            rl2.addRule(RelativeLayout.CENTER_IN_PARENT, imageview.getId());
-            webview.setLayoutParams(rl2);
+            webviewRelativeLayout.addRule(RelativeLayout.CENTER_IN_PARENT, imageview.getId());
+            webview.setLayoutParams(webviewRelativeLayout);
 
             webview.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -454,7 +454,7 @@ public class PopupAdActivity extends Activity {
             // In onCreate nothing has been laid out yet, so the content view may measure 0 x 0. In
             // that case the display size in pixels is used.
             if (isFullScreen > 0) {
-                View contentFrameLayout = (View) findViewById(Window.ID_ANDROID_CONTENT);
+                View contentFrameLayout = findViewById(Window.ID_ANDROID_CONTENT);
                 float deviceWidth = contentFrameLayout.getMeasuredWidth();
                 float deviceHeight = contentFrameLayout.getMeasuredHeight();
 

@@ -727,9 +727,8 @@ public class VideoAdActivity extends Activity implements
 	 * Converts dp to px for the current density. For example, 8 dp at density 2.0 is 16 px.
 	 */
 	private float getPixel(int dp) {
-		float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, getResources().getDisplayMetrics());
-		return pixel;
 	}
 
 	/**
