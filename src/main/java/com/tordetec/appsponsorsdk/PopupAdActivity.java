@@ -63,7 +63,7 @@ public class PopupAdActivity extends Activity {
      * Compared with Configuration.orientation, where 2 means landscape and any other value is
      * treated as portrait.
      */
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
     private int rotation = 0;
     private boolean forceRotate = false;
     private String adUrl = "";
@@ -236,10 +236,10 @@ public class PopupAdActivity extends Activity {
             // needToResetOrientation tells finish() to undo the lock.
             if (originalOrientation != orientation) {
                 needToResetOrientation = true;
-                if (orientation == 2 /*Configuration.ORIENTATION_LANDSCAPE*/) {
-                    setRequestedOrientation(0 /*ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE*/);
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    setRequestedOrientation(1 /*ActivityInfo.SCREEN_ORIENTATION_PORTRAIT*/);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
 
@@ -337,7 +337,7 @@ public class PopupAdActivity extends Activity {
             }
 
             if(frameEncoded!=null&&frameEncoded.length()>0){
-            byte[]frameDecoded = Base64.decode(frameEncoded,0);
+            byte[]frameDecoded = Base64.decode(frameEncoded,android.util.Base64.DEFAULT);
             Bitmap bm = BitmapFactory.decodeByteArray(frameDecoded, 0, frameDecoded.length);
             BitmapDrawable frameDrawable = new BitmapDrawable(getResources(),bm);
 
@@ -392,12 +392,12 @@ public class PopupAdActivity extends Activity {
             webview = new WebView(this);
             webview.setId(0x102);
             webview.setScrollContainer(false);
-            RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(WebView.LayoutParams.WRAP_CONTENT, WebView.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams webviewRelativeLayout = new RelativeLayout.LayoutParams(WebView.LayoutParams.WRAP_CONTENT, WebView.LayoutParams.WRAP_CONTENT);
 
             // Both the WebView and the frame are centered in the parent, so the frame surrounds
             // the ad.
-            rl2.addRule(RelativeLayout.CENTER_IN_PARENT, imageview.getId());
-            webview.setLayoutParams(rl2);
+            webviewRelativeLayout.addRule(RelativeLayout.CENTER_IN_PARENT, imageview.getId());
+            webview.setLayoutParams(webviewRelativeLayout);
 
             webview.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -409,7 +409,7 @@ public class PopupAdActivity extends Activity {
             });
 
             webview.getSettings().setJavaScriptEnabled(true);
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 webview.getSettings().setPluginsEnabled(true);
             } else {
                 webview.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -454,7 +454,7 @@ public class PopupAdActivity extends Activity {
             // In onCreate nothing has been laid out yet, so the content view may measure 0 x 0. In
             // that case the display size in pixels is used.
             if (isFullScreen > 0) {
-                View contentFrameLayout = (View) findViewById(Window.ID_ANDROID_CONTENT);
+                View contentFrameLayout = findViewById(Window.ID_ANDROID_CONTENT);
                 float deviceWidth = contentFrameLayout.getMeasuredWidth();
                 float deviceHeight = contentFrameLayout.getMeasuredHeight();
 
@@ -507,7 +507,7 @@ public class PopupAdActivity extends Activity {
                 customViewCloseButtonParams.topMargin = 15;
             }
             customViewCloseButton.setLayoutParams(customViewCloseButtonParams);
-            customViewCloseButton.setBackgroundColor(0x000000);
+            customViewCloseButton.setBackgroundColor(Color.TRANSPARENT);
 
             close_btn_drawable = com.tordetec.appsponsorsdk.resource.Drawables.CLOSE_BUTTON_SMALL.decodeImage(this);
             // The icon is enlarged 1.4 times, and 25 px is added on every side for a bigger touch
@@ -628,10 +628,10 @@ public class PopupAdActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         // The lock requested in onCreate is applied again after every configuration change this
         // activity receives.
-        if (orientation == 2 /*Configuration.ORIENTATION_LANDSCAPE*/) {
-            setRequestedOrientation(0 /*ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE*/);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1 /*ActivityInfo.SCREEN_ORIENTATION_PORTRAIT*/);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -665,7 +666,7 @@ public class VideoAdActivity extends Activity implements
 		container.setLayoutParams(new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		container.setBackgroundColor(0xff000000);
+		container.setBackgroundColor(Color.BLACK);
 
 		VideoAdView videoView = new VideoAdView(this);
 		videoView.setId(R.id.video_view);
@@ -703,7 +704,7 @@ public class VideoAdActivity extends Activity implements
 		layoutParams.leftMargin = (int) getPixel(10);
 		mProgressText.setLayoutParams(layoutParams);
 		mProgressText.setTextSize(20);
-		mProgressText.setTextColor(0xffffffff);
+		mProgressText.setTextColor(Color.WHITE);
 		container.addView(mProgressText);
 
 		mReplayBtn = new Button(this);
@@ -713,7 +714,7 @@ public class VideoAdActivity extends Activity implements
 		mReplayBtn.setLayoutParams(layoutParams);
 		mReplayBtn.setTextSize(26);
 		mReplayBtn.setText("replay");
-		mReplayBtn.setTextColor(0xffffffff);
+		mReplayBtn.setTextColor(Color.WHITE);
 		mReplayBtn.setVisibility(View.GONE);
 		container.addView(mReplayBtn);
 
@@ -726,9 +727,8 @@ public class VideoAdActivity extends Activity implements
 	 * Converts dp to px for the current density. For example, 8 dp at density 2.0 is 16 px.
 	 */
 	private float getPixel(int dp) {
-		float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, getResources().getDisplayMetrics());
-		return pixel;
 	}
 
 	/**
