@@ -136,7 +136,7 @@ public class AssetManager {
             this.item = item;
         }
     
-        @Override protected FetchItem doInBackground(Void... foo) {
+        @Override protected FetchItem doInBackground(Void... params) {
             // Null if no readable file exists for the key.
             File cacheFile = getCachedFile(item.getKey());
             File partialFile = item.getIncompleteFile();

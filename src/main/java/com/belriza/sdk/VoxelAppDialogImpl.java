@@ -284,7 +284,7 @@ public class VoxelAppDialogImpl extends Dialog implements SessionListener, Voxel
 		setOnShowListener(new OnShowListener() {
 
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialog) {
 				if (mState == State.PREROLL) {
 					boolean customBackgroundColor = mCampaignInfo != null ?  mCampaignInfo.shouldDimBackground() : true;
 					mAppView.setInterstitialMode(true, customBackgroundColor);
@@ -857,8 +857,8 @@ public class VoxelAppDialogImpl extends Dialog implements SessionListener, Voxel
 	}
 
 	@Override
-	public void onSessionFinished(long finishTime) {
-		Log.i(TAG, "streaming session finished after " + finishTime);
+	public void onSessionFinished(long duration) {
+		Log.i(TAG, "streaming session finished after " + duration);
 		// logSessionMetrics uses this finish time to compute the duration.
 		mSessionFinishTime = System.currentTimeMillis();
 	}
