@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import com.belriza.api.model.CampaignInfo;
 import com.belriza.api.model.DeviceInfo;
-import com.belriza.sdk.ad.VoxelAppDialog;
 import com.belriza.sdk.ad.VoxelAppDialog.AdListener;
 
 import java.util.HashMap;
@@ -118,13 +117,13 @@ public class VoxelStaticPreroll extends Dialog {
      */
     final void onInterstitialClicked() {
         reportInterstitialEvent("click");
-        VoxelAppDialog appDialog = VoxelSDK.createSessionDialog(getActivity(), mCampaignInfo.getCampaignId());
+        VoxelAppDialogImpl appDialog = VoxelSDK.createSessionDialog(getActivity(), mCampaignInfo.getCampaignId());
         appDialog.setAdListener(mAdListener);
         dismiss();
         // A zero-duration campaign never shows the session dialog and ends the session at once
         // with 0 elapsed.
         if (mCampaignInfo.getDuration() == 0) {
-            ((VoxelAppDialogImpl)appDialog).onSessionFinished(0L);
+            appDialog.onSessionFinished(0L);
         } else {
             appDialog.show();
         }
