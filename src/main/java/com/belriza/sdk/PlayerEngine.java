@@ -788,5 +788,5 @@ public class PlayerEngine implements GLSurfaceView.Renderer {
 	}
 	
 	
-	protected static final int VOLUME_CONTROL_STREAM = 1;
+	protected static final int VOLUME_CONTROL_STREAM = AudioManager.STREAM_SYSTEM;
 }

@@ -327,8 +327,8 @@ public class VoxelAppView extends RelativeLayout implements SurfaceHolder.Callba
 		// Set up the border around the surface
 		GradientDrawable gradient = new GradientDrawable();
 		int strokeWidth = UIHelper.dpToPixels(metrics, 1.2f);
-		gradient.setStroke(strokeWidth, 0xFF000000);
-		gradient.setColor(0); // transparent
+		gradient.setStroke(strokeWidth, Color.BLACK);
+		gradient.setColor(Color.TRANSPARENT);
 		mSurfaceView.setBackgroundDrawable(gradient);
 		
 		mPlayerEngine.setView(mSurfaceView);
