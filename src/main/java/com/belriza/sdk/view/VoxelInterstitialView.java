@@ -1,6 +1,7 @@
 package com.belriza.sdk.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -30,8 +31,6 @@ import com.belriza.sdk.StaticAsset;
 import com.belriza.sdk.VoxelAppView;
 import com.belriza.sdk.VoxelSDK;
 import com.belriza.util.UIHelper;
-
-import unnamed.pz;
 
 /**
  * Modal dialog to present Voxel App content
@@ -173,7 +172,7 @@ public class VoxelInterstitialView extends RelativeLayout
                 // The view moves fully above the window. If the animation throws, onComplete is
                 // never run.
                 mVoxelView.animate().y( 0 - mViewSize.dialogHeight - mViewSize.containerTop ).setDuration( 350 ).setInterpolator( UIHelper.getInterpolator() )
-                        .setListener( new pz()
+                        .setListener( new AnimatorListenerAdapter()
                         {
                             @Override
                             public void onAnimationEnd( Animator animation )
@@ -241,7 +240,7 @@ public class VoxelInterstitialView extends RelativeLayout
             {
                 ViewPropertyAnimator animator = mVoxelView.animate();
                 animator.setInterpolator( UIHelper.getInterpolator() );
-                animator.x( x ).y( y ).setDuration( ANIMATION_DURATION ).setListener( new pz()
+                animator.x( x ).y( y ).setDuration( ANIMATION_DURATION ).setListener( new AnimatorListenerAdapter()
                 {
                     @Override
                     public void onAnimationEnd( Animator animator )
@@ -260,7 +259,7 @@ public class VoxelInterstitialView extends RelativeLayout
                     // The bar slides out past the right edge. The window height is used when
                     // rotated because the bar lives in the rotated container.
                     fadeAnimator.x( isRotated() ? mViewSize.windowHeight : mViewSize.windowWidth ).setDuration( ANIMATION_DURATION )
-                            .setListener( new pz()
+                            .setListener( new AnimatorListenerAdapter()
                             {
                                 @Override
                                 public void onAnimationEnd( Animator animator )
@@ -381,7 +380,7 @@ public class VoxelInterstitialView extends RelativeLayout
                 {
                     ViewPropertyAnimator animator = mVoxelView.animate();
                     animator.setInterpolator( UIHelper.getInterpolator() );
-                    animator.x( x ).y( y ).setDuration( ANIMATION_DURATION ).setListener( new pz()
+                    animator.x( x ).y( y ).setDuration( ANIMATION_DURATION ).setListener( new AnimatorListenerAdapter()
                     {
                         @Override
                         public void onAnimationEnd( Animator animator )

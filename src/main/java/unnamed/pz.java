@@ -1,9 +1,0 @@
-package unnamed;
-
-import android.animation.AnimatorListenerAdapter;
-
-/**
- * Animator listener whose callbacks do nothing until overridden.
- */
-public class pz extends AnimatorListenerAdapter {
-}
