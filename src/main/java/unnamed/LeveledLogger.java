@@ -6,7 +6,7 @@ package unnamed;
  * information is logged in production.
  * 
  */
-public interface Logger2 {
+public interface LeveledLogger {
 	
 	/**
 	 * This is usually used for debugging and will catch detailed errors in the application behaviour.
