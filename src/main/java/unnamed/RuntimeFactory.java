@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * createStore returns a PipelineFactory, not a store type, despite its name.
+ * Makes the request and pipeline factories.
  */
 public interface RuntimeFactory {
     RequestFactory createRequestFactory();
 
-    PipelineFactory createStore();
+    PipelineFactory createPipelineFactory();
 }

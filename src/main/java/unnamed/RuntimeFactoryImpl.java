@@ -13,7 +13,7 @@ class RuntimeFactoryImpl implements RuntimeFactory {
     }
 
     @Override
-    public PipelineFactory createStore() {
+    public PipelineFactory createPipelineFactory() {
         return new PipelineFactoryImpl();
     }
 }
