@@ -20,6 +20,6 @@ public interface AnalyticsService {
      * Same parameters as HitStore.storeHit, in the same order, so a hit passes between them
      * directly.
      */
-    public void sendHitData(Map<String, String> wireParams, long hitSendTimeInMegaSecs, String hitId,
-                            List<ef> urls);
+    public void sendHitData(Map<String, String> wireParams, long hitTimeInMilliseconds, String path,
+                            List<ef> commands);
 }

@@ -10,8 +10,8 @@ public interface AnalyticsStore {
 
     void clearHits ();
 
-    void storeHit (final Map<String, String> map, final long hitTimeInMilliseconds, final String path,
-                          final Collection<com.google.android.gms.internal.ef> collection);
+    void storeHit (final Map<String, String> wireParams, final long hitTimeInMilliseconds, final String path,
+                          final Collection<com.google.android.gms.internal.ef> commands);
 
     void setLastDispatchTime (long lastDispatchTime);
 

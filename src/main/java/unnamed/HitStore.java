@@ -15,6 +15,6 @@ public interface HitStore {
     /**
      * Takes the same hit arguments as AnalyticsService.sendHitData, in the same order.
      */
-    public void storeHit(Map<String, String> wireParams, long hitSendTimeInMegaSecs, String hitId,
-                         List<ef> urls);
+    public void storeHit(Map<String, String> wireParams, long hitTimeInMilliseconds, String path,
+                         List<ef> commands);
 }
