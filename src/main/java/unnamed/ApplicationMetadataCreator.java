@@ -85,7 +85,7 @@ public class ApplicationMetadataCreator implements Parcelable.Creator {
             }
             else
             if (parcel.dataPosition() != end)
-                throw new SafeParcelReadException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+                throw new SafeParcelReadException("Overread allowed size end=" + end, parcel);
             else
                 return new ApplicationMetadata(versionCode, applicationId, name, images, stringList, senderAppIdentifier, uri);
         } while (true);
@@ -102,7 +102,7 @@ public class ApplicationMetadataCreator implements Parcelable.Creator {
         return parse(parcel);
     }
 
-    public Object[] newArray(int i) {
-        return createArray(i);
+    public Object[] newArray(int size) {
+        return createArray(size);
     }
 }

@@ -14,7 +14,7 @@ public class CastDeviceCreator implements Parcelable.Creator {
      * Field numbers 1 to 8 must match the cases in parse. A field written under another number
      * goes to the default branch and is not stored.
      */
-    public static void writeToParcel(CastDevice castdevice, Parcel parcel, int i) {
+    public static void writeToParcel(CastDevice castdevice, Parcel parcel, int flags) {
 
         // Keep every field write between this call and the closing call that receives
         // headerPosition.
@@ -92,7 +92,7 @@ public class CastDeviceCreator implements Parcelable.Creator {
             }
             // A position beyond end means a field ran past the allowed size.
             if (parcel.dataPosition() != end) {
-                throw new SafeParcelReadException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+                throw new SafeParcelReadException("Overread allowed size end=" + end, parcel);
             }
 
             // The arguments follow field numbers 1 to 8 in order.
@@ -101,15 +101,15 @@ public class CastDeviceCreator implements Parcelable.Creator {
         } while (true);
     }
 
-    public CastDevice[] createArray(int i) {
-        return new CastDevice[i];
+    public CastDevice[] createArray(int size) {
+        return new CastDevice[size];
     }
 
     public Object createFromParcel(Parcel parcel) {
         return parse(parcel);
     }
 
-    public Object[] newArray(int i) {
-        return createArray(i);
+    public Object[] newArray(int size) {
+        return createArray(size);
     }
 }

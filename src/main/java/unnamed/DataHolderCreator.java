@@ -33,10 +33,10 @@ public class DataHolderCreator implements Parcelable.Creator {
         int end = SafeParcelReader.b(parcel);
         int statusCode = 0;
         CursorWindow windows[] = null;
-        String strings[] = null;
+        String columns[] = null;
         int versionCode = 0;
 
-        // Fields may come in any order. Absent ones leave strings, windows and metadata null and
+        // Fields may come in any order. Absent ones leave columns, windows and metadata null and
         // statusCode 0.
         do {
             if (parcel.dataPosition() < end) {
@@ -47,7 +47,7 @@ public class DataHolderCreator implements Parcelable.Creator {
                         break;
 
                     case 1:
-                        strings = SafeParcelReader.z(parcel, header);
+                        columns = SafeParcelReader.z(parcel, header);
                         break;
 
                     case 2:
@@ -70,12 +70,12 @@ public class DataHolderCreator implements Parcelable.Creator {
             }
             else
             if (parcel.dataPosition() != end)
-                throw new SafeParcelReadException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+                throw new SafeParcelReadException("Overread allowed size end=" + end, parcel);
             else
             {
-                // The constructor order is version, strings, windows, status, metadata, which
+                // The constructor order is version, columns, windows, status, metadata, which
                 // differs from the field numbering.
-                DataHolder dataholder = new DataHolder(versionCode, strings, windows, statusCode, metadata);
+                DataHolder dataholder = new DataHolder(versionCode, columns, windows, statusCode, metadata);
                 // validateContents runs on every holder before it is returned, so callers never
                 // get one that skipped it.
                 dataholder.validateContents();
@@ -84,15 +84,15 @@ public class DataHolderCreator implements Parcelable.Creator {
         } while (true);
     }
 
-    public DataHolder[] createArray(int i) {
-        return new DataHolder[i];
+    public DataHolder[] createArray(int size) {
+        return new DataHolder[size];
     }
 
     public Object createFromParcel(Parcel parcel) {
         return parse(parcel);
     }
 
-    public Object[] newArray(int i) {
-        return createArray(i);
+    public Object[] newArray(int size) {
+        return createArray(size);
     }
 }

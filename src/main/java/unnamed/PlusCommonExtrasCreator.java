@@ -11,45 +11,45 @@ public class PlusCommonExtrasCreator implements Parcelable.Creator {
      * order is free but ids are fixed.
      */
     public static void writeToParcel(PlusCommonExtras obj, Parcel dest, int flags) {
-        int h = SafeParcelWriter.beginObjectHeader(dest);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
         SafeParcelWriter.writeString(dest, 1, obj.iN(), false);
         SafeParcelWriter.writeInt(dest, 1000, obj.getVersionCode());
         SafeParcelWriter.writeString(dest, 2, obj.iO(), false);
-        SafeParcelWriter.finishObjectHeader(dest, h);
+        SafeParcelWriter.finishObjectHeader(dest, headerPosition);
     }
 
     @Override
     public PlusCommonExtras createFromParcel(Parcel parcel) {
-        int s = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         String selectedGoogleAccountOnCreation = null;
         String selectedAccountName = null;
         // Fields may arrive in any order. Absent ones keep these defaults: version 0 and null
         // strings.
-        while (parcel.dataPosition() < s) {
-            int x = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(x)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    selectedAccountName = SafeParcelReader.createString(parcel, x);
+                    selectedAccountName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    selectedGoogleAccountOnCreation = SafeParcelReader.createString(parcel, x);
+                    selectedGoogleAccountOnCreation = SafeParcelReader.createString(parcel, header);
                     break;
                 case 1000:
-                    versionCode = SafeParcelReader.readInt(parcel, x);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped, so parcels with extra fields still read.
-                    SafeParcelReader.skipUnknownField(parcel, x);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        if (parcel.dataPosition() == s) {
+        if (parcel.dataPosition() == end) {
             // Constructor order is version, field 1, then field 2, which differs from the order
             // the locals are declared in.
             return new PlusCommonExtras(versionCode, selectedAccountName, selectedGoogleAccountOnCreation);
         }
-        throw new SafeParcelReadException("Overread allowed size end=" + s, parcel);
+        throw new SafeParcelReadException("Overread allowed size end=" + end, parcel);
     }
 
     public PlusCommonExtras[] createArray(int size) {

@@ -11,7 +11,7 @@ public class PlusSessionCreator implements Parcelable.Creator {
      * constructor argument.
      */
     public static void writeToParcel(com.google.android.gms.plus.internal.h obj, Parcel dest, int flags) {
-        int h = SafeParcelWriter.beginObjectHeader(dest);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
         SafeParcelWriter.writeString(dest, 1, obj.getAccountName(), false);
         SafeParcelWriter.writeInt(dest, 1000, obj.getVersionCode());
         SafeParcelWriter.writeStringArray(dest, 2, obj.iP(), false);
@@ -23,12 +23,12 @@ public class PlusSessionCreator implements Parcelable.Creator {
         SafeParcelWriter.writeString(dest, 8, obj.iV(), false);
         // flags is forwarded so the nested extras object is written with the same parcel flags.
         SafeParcelWriter.writeParcelable(dest, 9, obj.iW(), flags, false);
-        SafeParcelWriter.finishObjectHeader(dest, h);
+        SafeParcelWriter.finishObjectHeader(dest, headerPosition);
     }
 
     @Override
     public com.google.android.gms.plus.internal.h createFromParcel(Parcel parcel) {
-        int s = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         String accountName = null;
         String[] requestedScopes = null;
@@ -41,52 +41,52 @@ public class PlusSessionCreator implements Parcelable.Creator {
         PlusCommonExtras extras = null;
         // Reads until the end offset taken from the header. Fields come in any order, and missing
         // ones stay null, with version 0.
-        while (parcel.dataPosition() < s) {
-            int x = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(x)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    accountName = SafeParcelReader.createString(parcel, x);
+                    accountName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    requestedScopes = SafeParcelReader.createStringArray(parcel, x);
+                    requestedScopes = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 3:
-                    visibleActions = SafeParcelReader.createStringArray(parcel, x);
+                    visibleActions = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 4:
-                    requiredFeatures = SafeParcelReader.createStringArray(parcel, x);
+                    requiredFeatures = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 5:
-                    packageName = SafeParcelReader.createString(parcel, x);
+                    packageName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    realClientPackageName = SafeParcelReader.createString(parcel, x);
+                    realClientPackageName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    selectedPageId = SafeParcelReader.createString(parcel, x);
+                    selectedPageId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    userIdentifyToken = SafeParcelReader.createString(parcel, x);
+                    userIdentifyToken = SafeParcelReader.createString(parcel, header);
                     break;
                 case 9:
                     // Field 9 is a nested object read through PlusCommonExtras.CREATOR. It stays
                     // null if absent.
-                    extras = SafeParcelReader.createParcelable(parcel, x, PlusCommonExtras.CREATOR);
+                    extras = SafeParcelReader.createParcelable(parcel, header, PlusCommonExtras.CREATOR);
                     break;
                 case 1000:
-                    versionCode = SafeParcelReader.readInt(parcel, x);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, x);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Landing exactly on the end offset means every field was consumed. Passing it means a
         // field overran the object, so the object is rejected.
-        if (parcel.dataPosition() == s) {
+        if (parcel.dataPosition() == end) {
             return new com.google.android.gms.plus.internal.h(versionCode, accountName, requestedScopes, visibleActions, requiredFeatures, packageName, realClientPackageName, selectedPageId, userIdentifyToken, extras);
         }
-        throw new SafeParcelReadException("Overread allowed size end=" + s, parcel);
+        throw new SafeParcelReadException("Overread allowed size end=" + end, parcel);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
  */
 public class PolylineOptionsWriter {
     public static void writeToParcel(PolylineOptions polylineOptions, Parcel out, int flags) {
-        int h = SafeParcelWriter.beginObjectHeader(out);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(out);
         SafeParcelWriter.writeInt(out, 1, polylineOptions.getVersionCode());
         SafeParcelWriter.writeTypedList(out, 2, polylineOptions.getPoints(), false);
         SafeParcelWriter.writeFloat(out, 3, polylineOptions.getWidth());
@@ -18,6 +18,6 @@ public class PolylineOptionsWriter {
         SafeParcelWriter.writeFloat(out, 5, polylineOptions.getZIndex());
         SafeParcelWriter.writeBoolean(out, 6, polylineOptions.isVisible());
         SafeParcelWriter.writeBoolean(out, 7, polylineOptions.isGeodesic());
-        SafeParcelWriter.finishObjectHeader(out, h);
+        SafeParcelWriter.finishObjectHeader(out, headerPosition);
     }
 }

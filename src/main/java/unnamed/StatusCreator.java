@@ -62,21 +62,21 @@ public class StatusCreator implements Parcelable.Creator {
             }
             else
             if (parcel.dataPosition() != end)
-                throw new SafeParcelReadException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+                throw new SafeParcelReadException("Overread allowed size end=" + end, parcel);
             else
                 return new Status(versionCode, statusCode, statusText, pendingIntent);
         } while (true);
     }
 
-    public Status[] createArray(int i) {
-        return new Status[i];
+    public Status[] createArray(int size) {
+        return new Status[size];
     }
 
     public Object createFromParcel(Parcel parcel) {
         return parse(parcel);
     }
 
-    public Object[] newArray(int i) {
-        return createArray(i);
+    public Object[] newArray(int size) {
+        return createArray(size);
     }
 }

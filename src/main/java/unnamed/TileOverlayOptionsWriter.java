@@ -9,11 +9,11 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
  */
 public class TileOverlayOptionsWriter {
     public static void writeToParcel(TileOverlayOptions tileOverlayOptions, Parcel parcel, int flags) {
-        int h = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, tileOverlayOptions.getVersionCode());
         SafeParcelWriter.writeBinder(parcel, 2, tileOverlayOptions.iG(), false);
         SafeParcelWriter.writeBoolean(parcel, 3, tileOverlayOptions.isVisible());
         SafeParcelWriter.writeFloat(parcel, 4, tileOverlayOptions.getZIndex());
-        SafeParcelWriter.finishObjectHeader(parcel, h);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.VisibleRegion;
  */
 public class VisibleRegionWriter {
     public static void writeToParcel(VisibleRegion visibleRegion, Parcel parcel, int flags) {
-        int h = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, visibleRegion.getVersionCode());
         // flags is passed on so each nested object is written with the caller's parcel flags.
         SafeParcelWriter.writeParcelable(parcel, 2, visibleRegion.nearLeft, flags, false);
@@ -17,6 +17,6 @@ public class VisibleRegionWriter {
         SafeParcelWriter.writeParcelable(parcel, 4, visibleRegion.farLeft, flags, false);
         SafeParcelWriter.writeParcelable(parcel, 5, visibleRegion.farRight, flags, false);
         SafeParcelWriter.writeParcelable(parcel, 6, visibleRegion.latLngBounds, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, h);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }
