@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -153,9 +154,8 @@ public class DeviceIdResolver {
             } else if (platform.equals("IMEI")) {
                 if (singleton.IMEI.length() <= 0) {
                     try {
-                        // "phone" is the telephony service name. A null ID is cached as "None" and
-                        // handled by the catch below.
-                        String telIMEI = ((TelephonyManager) singleton.ctx.getSystemService("phone")).getDeviceId();
+                        // A null ID is cached as "None" and handled by the catch below.
+                        String telIMEI = ((TelephonyManager) singleton.ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                         if (telIMEI == null) {
                             singleton.IMEI = "None";
                             throw new Exception("null IMEI");
@@ -195,7 +195,7 @@ public class DeviceIdResolver {
                         // The raw Wi-Fi MAC is not kept. Only the hex digest of its SHA-1 hash is
                         // cached and returned. The placeholder that current platforms report to
                         // every app is not unique, so it counts as unavailable.
-                        String macAddressWiFi = ((WifiManager) singleton.ctx.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+                        String macAddressWiFi = ((WifiManager) singleton.ctx.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
                         if (macAddressWiFi == null || macAddressWiFi.equals("02:00:00:00:00:00")) {
                             singleton.MAC1 = "None";
                             throw new Exception("null MAC1");
@@ -314,9 +314,8 @@ public class DeviceIdResolver {
         }
         // "ANDI" / "ANDROID_ID": resolved outside the guarded block above
         if (singleton.ANDI.length() <= 0 || singleton.ANDI.equals("None")) {
-            // "android_id" is the Settings.Secure key for the Android ID. The value is also stored
-            // on info.deviceId.
-            singleton.info.deviceId = Settings.Secure.getString(singleton.ctx.getContentResolver(), "android_id");
+            // The value is also stored on info.deviceId.
+            singleton.info.deviceId = Settings.Secure.getString(singleton.ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (singleton.info.deviceId == null) {
                 singleton.ANDI = "None";
                 if (returnNoneOnFail) {
